@@ -1,0 +1,21 @@
+package il.co.calrivia.managers;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class LocationSettingsClickListener implements DialogInterface.OnClickListener {
+
+    final int requestCode;
+    final BaseDialogManager manager;
+
+    LocationSettingsClickListener(BaseDialogManager BaseDialogManager, int requestCode) {
+        this.manager = BaseDialogManager;
+        this.requestCode = requestCode;
+    }
+
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        manager.baseApplication.getCurrentActivity().startActivityForResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
+    }
+}

@@ -1,0 +1,19 @@
+package il.co.calrivia.server_responses;
+
+import org.json.JSONObject;
+
+/**
+ *
+ * This class is used as the response object for the PUSH log request. Contains the parsed data.
+ *
+ */
+public class PushLogResponse extends BaseServerRequestResponse {
+
+    /**
+     * Push log replies carry nothing to read, so parsing leaves this object unchanged.
+     */
+    @Override
+    protected void parseData(JSONObject data) {
+
+    }
+}
