@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import il.co.calrivia.R;
 import il.co.calrivia.base.BaseApplication;
+import me.grantland.widget.AutofitHelper;
 
 /**
  * EditText that draws a horizontal rule under each text line, behind the text, and keeps

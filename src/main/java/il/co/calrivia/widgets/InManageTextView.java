@@ -11,6 +11,7 @@ import android.widget.TextView;
 import il.co.calrivia.R;
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.utils.NumberUtils;
+import me.grantland.widget.AutofitHelper;
 
 /**
  * TextView with AutofitHelper sizing, attribute-driven typeface, a right-to-left mark in RTL mode

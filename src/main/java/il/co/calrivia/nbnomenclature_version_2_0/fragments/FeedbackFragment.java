@@ -6,6 +6,7 @@ import android.widget.RatingBar;
 import il.co.calrivia.custom_views.EditTextFormView;
 import il.co.calrivia.intefraces.IValidateView;
 import il.co.calrivia.nbnomenclature_version_2_0.R;
+import il.co.calrivia.nbnomenclature_version_2_0.fragments.NbnBaseFragment.ActionBarModeEnum;
 import il.co.calrivia.utils.Translations;
 import il.co.calrivia.widgets.InManageButton;
 import il.co.calrivia.widgets.InManageTextView;
