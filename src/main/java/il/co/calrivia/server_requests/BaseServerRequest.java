@@ -91,8 +91,8 @@ public abstract class BaseServerRequest extends Request<Object> {
         // reference the instance. It identifies the request only by apiMethod.
         super(Method.POST,BaseServerRequest.getUrl(apiMethod),getErrorListener(apiMethod));
         this.optionsRequest=optionsRequest;
-        // params is null for constructors that take none, so getParams() and addParam() then have
-        // no map to work with.
+        // params is null for constructors that take none; ApiCallLog then starts an empty map, so
+        // addParam() still works.
         apiCallLog=new ApiCallLog(getUrl(),apiMethod,params);
         // Always runs, so the listener set exists even when the listener passed in is null.
         addOnServerRequestDoneListener(onServerRequestDoneListener);
@@ -323,8 +323,7 @@ public abstract class BaseServerRequest extends Request<Object> {
     }
 
     public void addParam(String key, String value) {
-        // Writes into the ApiCallLog map. It must run before the request is sent, and only on
-        // requests built with a params map.
+        // Writes into the ApiCallLog map. It must run before the request is sent.
         getParams().put(key,value);
     }
 

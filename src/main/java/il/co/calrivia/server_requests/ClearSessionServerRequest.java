@@ -11,8 +11,7 @@ import java.lang.reflect.Type;
 import org.json.JSONObject;
 
 /**
- * Sends no parameters, so ApiCallLog holds a null params map and addParam() cannot be used on this
- * request.
+ * Sends no parameters of its own, so ApiCallLog holds an empty params map.
  */
 public class ClearSessionServerRequest extends BaseServerRequest {
 

@@ -1,7 +1,7 @@
 package il.co.calrivia.utils;
 
 import il.co.calrivia.base.BaseApplication;
-import il.co.calrivia.utils.images_fetcher.AsyncTask;
+import android.os.AsyncTask;
 
 public class RelationshipsBuilderTask
 {

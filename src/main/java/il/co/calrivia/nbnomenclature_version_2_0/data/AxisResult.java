@@ -21,6 +21,7 @@ public class AxisResult extends SortResponse implements IAxisSearch, Serializabl
     private AxisConfiguration.AxisTypeEnum axisTypeEnum;
     private boolean isEnabled;
     private boolean isSynoynm;
+    private int idNum;
 
     /**
      * Same defaults as the two-argument constructor: enabled and not a synonym.
@@ -100,6 +101,18 @@ public class AxisResult extends SortResponse implements IAxisSearch, Serializabl
     @Override
     public void setFromSearchButton(boolean fromSearchButton) {
         this.isFromSearchButton = fromSearchButton;
+    }
+
+    public void setIdNum(int idNum) {
+        this.idNum = idNum;
+    }
+
+    /**
+     * The drug or term id from the database; "0" for rows built without one, such as drop-down
+     * tags or the typed query.
+     */
+    public String getIdNumAsString() {
+        return String.valueOf(idNum);
     }
 
     public boolean isEnabled() {

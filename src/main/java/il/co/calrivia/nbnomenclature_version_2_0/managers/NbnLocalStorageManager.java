@@ -539,7 +539,7 @@ public class NbnLocalStorageManager extends NbnBaseManager {
 
         String sqlQuery = dropDownIntersectionQuery.replace(AXIS_COLUMN_TO_REPLACE_IN_QUERY, columnName);
 
-        String axisWhereCondition = medicineLangTable.buildLikeQueryByAxisList(axisSearches, dropDownIntersectionList, axisTypeEnum);
+        String axisWhereCondition = medicineLangTable.buildLikeQueryByAxisList((List<Axis>) (List<?>) axisSearches, dropDownIntersectionList, axisTypeEnum);
         sqlQuery = sqlQuery.replace(WHERE_CONDITION_TO_REPLACE_IN_QUERY,axisWhereCondition);
 
         medicineLangTable.executeSelectSql(sqlQuery, axisTypeEnum, app(), new MedicineLangTable.OnQueryCompletedListener() {
@@ -630,7 +630,7 @@ public class NbnLocalStorageManager extends NbnBaseManager {
         searchTag = escapeSqlString(searchTag.trim());
 
         String queryToCheckDatabase;
-        List<String> queryResult;
+        HashMap<String, String> queryResult;
 
         MedicineLangTable medicineLangTable = MedicineLangTable.getInstance(app());
 
@@ -769,7 +769,7 @@ public class NbnLocalStorageManager extends NbnBaseManager {
         List<IAxisSearch> axisSearchResults;
         MedicineLangTable medicineLangTable = MedicineLangTable.getInstance(app());
         String sqlQuery = buildAxisDrugsQuery(searchAxisMap);
-        List<String> sqlQueryResult = medicineLangTable.selectQueryId(sqlQuery);
+        HashMap<String, String> sqlQueryResult = medicineLangTable.selectQueryId(sqlQuery);
         axisSearchResults = createAxisList(sqlQueryResult, AxisConfiguration.AxisTypeEnum.NAME_GENERIC_BRAND);
         return axisSearchResults;
     }
