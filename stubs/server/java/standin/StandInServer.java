@@ -255,7 +255,7 @@ public final class StandInServer {
         data.add("colorsArr", new JsonObject());
         data.add("feature_flagsArr", new JsonObject());
         JsonObject timeData = new JsonObject();
-        timeData.addProperty("server_time", System.currentTimeMillis() / 1000);
+        timeData.addProperty("current_time", System.currentTimeMillis() / 1000);
         data.add("timeDataArr", timeData);
         data.add("inner_pagesArr", new JsonArray());
         JsonArray menu = new JsonArray();
