@@ -237,6 +237,7 @@ final class MedicineData {
     private static void query(JsonObject queries, String key, String sql) {
         JsonObject entry = new JsonObject();
         entry.addProperty("query", sql);
+        entry.add("insert_queriesArr", new JsonArray());
         queries.add(key, entry);
     }
 

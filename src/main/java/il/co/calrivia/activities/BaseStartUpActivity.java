@@ -58,7 +58,7 @@ public class BaseStartUpActivity extends BaseFragmentActivity {
                 imageSplasher.splashScreen();
             }
         });
-        app().getAppManager().startProcess(BaseAppManager.ProcessTypeEnum.STARTUP_PROCESS, new BaseAppManager.OnProcessStepChangedListener() {
+        app().getAppManager().startProcess(BaseAppManager.ProcessTypeEnum.STARTUP_PROCESS, getIntent().getBundleExtra(BUNDLE_KEY), new BaseAppManager.OnProcessStepChangedListener() {
             @Override
             public void onProcessStepChanged(int stepNumber, boolean success) {
                 onStartupProcessStepChanged(stepNumber, success);

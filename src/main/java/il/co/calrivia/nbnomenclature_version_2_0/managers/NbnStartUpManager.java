@@ -105,7 +105,9 @@ public class NbnStartUpManager extends BaseStartUpManager {
 
     @Override
     protected void onStepChanged(int inLastStep, int inNewStep, boolean inIsBackStep, Bundle inExtras) {
-        super.onStepChanged(inLastStep, inNewStep, inIsBackStep, inExtras);
+        // The base class's own step 11 would jump on at once; here it waits for the tables.
+        if (inNewStep != STEP_MAKE_SQL_QUERY)
+            super.onStepChanged(inLastStep, inNewStep, inIsBackStep, inExtras);
         switch (inNewStep) {
             case STEP_GET_SPLASH_IMAGE:
                 sendGetSplashImageRequest();

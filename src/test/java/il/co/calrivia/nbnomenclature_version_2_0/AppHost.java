@@ -1,0 +1,219 @@
+package il.co.calrivia.nbnomenclature_version_2_0;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, as Android plays it on a device: launches the manifest's launcher activity with
+ * the launch configuration that points the app at the stand-in server, runs the main looper while
+ * replies come back, starts and finishes the activities the app asks for, and reads the screen.
+ * Used by the start command (StartApp) and the job tests.
+ */
+public class AppHost {
+    public final StandInServer server;
+    public final List<Intent> outsideIntents = new ArrayList<>();
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+
+    /** System.exit ends the app's process: the host starts what the app launched before it. */
+    static class ProcessExit extends SecurityException {
+    }
+
+    public AppHost(StandInServer server) {
+        this.server = server;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessExit();
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+        });
+    }
+
+    /** Starts the stand-in server and the app from its launcher, and runs it until start-up ends. */
+    public static AppHost launch() throws Exception {
+        AppHost host = new AppHost(StandInServer.start(0));
+        Context context = RuntimeEnvironment.getApplication();
+        host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        host.runUntil(() -> host.top() instanceof il.co.calrivia.nbnomenclature_version_2_0.activities.MainActivity, 60000);
+        host.run(500);
+        return host;
+    }
+
+    public void stop() {
+        System.setSecurityManager(null);
+        server.stop();
+    }
+
+    public Activity top() {
+        return activities.isEmpty() ? null : activities.peek().get();
+    }
+
+    private void start(Intent intent) throws Exception {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            outsideIntents.add(intent);
+            return;
+        }
+        Class<?> activityClass = Class.forName(intent.getComponent().getClassName());
+        boolean newRun = activityClass.getName().equals(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).getComponent().getClassName());
+        if (newRun && intent.getBundleExtra("bundle") == null) {
+            // the launch configuration of every run: the development environment at the stand-in server
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("development_enviroment", true);
+            bundle.putString("development_enviroment_url", server.url());
+            intent.putExtra("bundle", bundle);
+        }
+        if (newRun || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!activities.isEmpty())
+                activities.pop().pause().stop().destroy();
+        } else if (!activities.isEmpty()) {
+            activities.peek().pause().stop();
+        }
+        // the device's task list: the app's task on top, with this activity at its top
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<Activity>) activityClass, intent);
+        activities.push(controller);
+        controller.setup();
+    }
+
+    /** One turn of the device: the main looper runs what is due in the next 20 ms, the host follows the app. */
+    public void step() throws Exception {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        } catch (ProcessExit exit) {
+            while (!activities.isEmpty())
+                activities.pop().get().finish();
+        }
+        Thread.sleep(20);
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+            start(intent);
+        if (!activities.isEmpty() && top().isFinishing()) {
+            activities.pop().pause().stop().destroy();
+            if (!activities.isEmpty())
+                activities.peek().restart().resume();
+        }
+    }
+
+    public void run(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; )
+            step();
+    }
+
+    public void runUntil(BooleanSupplier done, long timeoutMillis) throws Exception {
+        for (long end = System.currentTimeMillis() + timeoutMillis; !done.getAsBoolean(); step())
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out; screen:\n" + describe());
+    }
+
+    public void back() throws Exception {
+        top().onBackPressed();
+        run(300);
+    }
+
+    public void tap(View view) throws Exception {
+        view.performClick();
+        run(300);
+    }
+
+    public List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing())
+                shown.add(dialog);
+        return shown;
+    }
+
+    /** The visible texts of the top activity and of the dialogs over it. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        if (top() != null)
+            collectTexts(top().getWindow().getDecorView(), texts);
+        for (Dialog dialog : dialogs())
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    public String describe() {
+        StringBuilder screen = new StringBuilder("activity: " + (top() == null ? "none" : top().getClass().getSimpleName()));
+        if (top() instanceof FragmentActivity)
+            for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments())
+                if (fragment.isVisible())
+                    screen.append("\nfragment: ").append(fragment.getClass().getSimpleName());
+        for (Dialog dialog : dialogs())
+            screen.append("\ndialog: ").append(dialog.getClass().getSimpleName());
+        for (String text : texts())
+            screen.append("\n  ").append(text.replace('\n', ' '));
+        return screen.toString();
+    }
+
+    /** Draws the top activity and its dialogs into target/screens/<name>.png. */
+    public File savePng(String name) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog dialog : dialogs()) {
+            View view = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((decor.getWidth() - view.getWidth()) / 2f, (decor.getHeight() - view.getHeight()) / 2f);
+            view.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
