@@ -32,6 +32,7 @@ import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -62,6 +63,7 @@ public final class StandInServer {
     private final Map<String, Map<String, String>> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final byte[] mediaZip;
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     private StandInServer(int port, Path dataDir, Path records) throws IOException {
         this.records = records;
@@ -123,6 +125,11 @@ public final class StandInServer {
         return records.resolve(ERROR_REPORTS_FILE);
     }
 
+    /** The API methods called so far, in order. */
+    public List<String> calls() {
+        return new ArrayList<>(calls);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -133,6 +140,7 @@ public final class StandInServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host == null ? "127.0.0.1:" + port() : host);
             if (path.startsWith(API_PATH)) {
+                calls.add(path.substring(API_PATH.length()));
                 JsonObject reply = answer(path.substring(API_PATH.length()), readForm(exchange), base);
                 send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
                 return;

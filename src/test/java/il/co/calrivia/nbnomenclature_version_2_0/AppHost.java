@@ -67,12 +67,27 @@ public class AppHost {
 
     /** Starts the stand-in server and the app from its launcher, and runs it until start-up ends. */
     public static AppHost launch() throws Exception {
-        AppHost host = new AppHost(StandInServer.start(0));
-        Context context = RuntimeEnvironment.getApplication();
-        host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        host.runUntil(() -> host.top() instanceof il.co.calrivia.nbnomenclature_version_2_0.activities.MainActivity, 60000);
-        host.run(500);
+        AppHost host = open(StandInServer.start(0));
+        host.waitForMainScreen();
         return host;
+    }
+
+    /** Starts the app from its launcher, pointed at the given server. */
+    public static AppHost open(StandInServer server) throws Exception {
+        AppHost host = new AppHost(server);
+        host.relaunch();
+        return host;
+    }
+
+    /** The user opens the app again from the launcher: a new run of its process. */
+    public void relaunch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    public void waitForMainScreen() throws Exception {
+        runUntil(() -> top() instanceof il.co.calrivia.nbnomenclature_version_2_0.activities.MainActivity, 60000);
+        run(500);
     }
 
     public void stop() {
@@ -153,6 +168,34 @@ public class AppHost {
     public void tap(View view) throws Exception {
         view.performClick();
         run(300);
+    }
+
+    /** Taps the shown view with this text (in the dialogs first), or the clickable view holding it. */
+    public void tapText(String text) throws Exception {
+        View view = null;
+        for (Dialog dialog : dialogs())
+            view = view != null ? view : find(dialog.getWindow().getDecorView(), text);
+        if (view == null && top() != null)
+            view = find(top().getWindow().getDecorView(), text);
+        if (view == null)
+            throw new AssertionError("no \"" + text + "\" on the screen:\n" + describe());
+        while (!view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        tap(view);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown())
+            return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     public List<Dialog> dialogs() {
