@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +49,7 @@ public class AppHost {
     public final StandInServer server;
     public final List<Intent> outsideIntents = new ArrayList<>();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private Bitmap frame;
 
     /** System.exit ends the app's process: the host starts what the app launched before it. */
     static class ProcessExit extends SecurityException {
@@ -53,10 +57,13 @@ public class AppHost {
 
     public AppHost(StandInServer server) {
         this.server = server;
+        Thread appThread = Thread.currentThread();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {
-                throw new ProcessExit();
+                // the app's own exit; the test runner's exit at the end goes through
+                if (Thread.currentThread() == appThread)
+                    throw new ProcessExit();
             }
 
             @Override
@@ -127,6 +134,7 @@ public class AppHost {
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<Activity>) activityClass, intent);
         activities.push(controller);
+        started.add(controller.get());
         controller.setup();
     }
 
@@ -135,9 +143,9 @@ public class AppHost {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } catch (ProcessExit exit) {
-            while (!activities.isEmpty())
-                activities.pop().get().finish();
+            exited();
         }
+        drawFrame();
         Thread.sleep(20);
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
@@ -147,6 +155,21 @@ public class AppHost {
             if (!activities.isEmpty())
                 activities.peek().restart().resume();
         }
+    }
+
+    /** The display draws the top window each turn: views that move as they are drawn (a drawer) go on. */
+    private void drawFrame() {
+        View decor = top() == null ? null : top().getWindow().getDecorView();
+        if (decor == null || decor.getWidth() == 0 || decor.getHeight() == 0)
+            return;
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight())
+            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(frame));
+    }
+
+    private void exited() {
+        while (!activities.isEmpty())
+            activities.pop().get().finish();
     }
 
     public void run(long millis) throws Exception {
@@ -166,7 +189,11 @@ public class AppHost {
     }
 
     public void tap(View view) throws Exception {
-        view.performClick();
+        try {
+            view.performClick();
+        } catch (ProcessExit exit) {
+            exited();
+        }
         run(300);
     }
 
@@ -258,5 +285,20 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The view with this id in the top activity. */
+    public View view(int id) {
+        return top().findViewById(id);
+    }
+
+    /** Every activity the host started, in order. */
+    public final List<Activity> started = new ArrayList<>();
+
+    /** The device's network: connected over Wi-Fi, or none. */
+    public void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 }

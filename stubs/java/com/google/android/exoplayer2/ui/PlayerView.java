@@ -5,6 +5,7 @@
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ public class PlayerView extends TextView {
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
+        setTextColor(Color.WHITE);
     }
 
     public Player getPlayer() {
