@@ -75,6 +75,7 @@ public class AppHost {
     /** Starts the app from its launcher, pointed at the given server. */
     public static AppHost open(StandInServer server) throws Exception {
         AppHost host = new AppHost(server);
+        host.install();
         host.relaunch();
         return host;
     }
@@ -138,6 +139,7 @@ public class AppHost {
             while (!activities.isEmpty())
                 activities.pop().get().finish();
         }
+        drawFrame();
         Thread.sleep(20);
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
@@ -149,8 +151,9 @@ public class AppHost {
         }
     }
 
+    /** The device runs for this long: its clock moves on by millis, and at least as much real time passes. */
     public void run(long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; )
+        for (long steps = millis / 20; steps > 0; steps--)
             step();
     }
 
@@ -160,8 +163,13 @@ public class AppHost {
                 throw new AssertionError("timed out; screen:\n" + describe());
     }
 
+    /** The back key goes to the window on top: the last dialog shown, else the activity. */
     public void back() throws Exception {
-        top().onBackPressed();
+        List<Dialog> shown = dialogs();
+        if (!shown.isEmpty())
+            shown.get(shown.size() - 1).onBackPressed();
+        else
+            top().onBackPressed();
         run(300);
     }
 
@@ -258,5 +266,58 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The view with this id in the top activity. */
+    public <T extends View> T view(int id) {
+        return top().findViewById(id);
+    }
+
+    /** The user touches the view at (x, y), in pixels from its top-left corner, and lifts the finger. */
+    public void touch(View view, float x, float y) throws Exception {
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        run(300);
+    }
+
+    /** The user types the text into the field, a key at a time. */
+    public void type(TextView field, String text) throws Exception {
+        field.requestFocus();
+        for (char c : text.toCharArray())
+            field.getEditableText().append(c);
+        run(300);
+    }
+
+    /** The device's network: connected or not. */
+    public void setOnline(boolean online) {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private Bitmap frame;
+
+    /** The screen draws a frame of each window, so drawer and scroll animations move on. */
+    private void drawFrame() {
+        List<View> windows = new ArrayList<>();
+        if (top() != null)
+            windows.add(top().getWindow().getDecorView());
+        for (Dialog dialog : dialogs())
+            windows.add(dialog.getWindow().getDecorView());
+        for (View window : windows)
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight())
+                    frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                window.draw(new Canvas(frame));
+            }
+    }
+
+    /** Installing the app grants the permissions its manifest asks for (all of them install-time ones). */
+    private void install() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] permissions = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 }

@@ -1,0 +1,57 @@
+package il.co.calrivia.custom_views;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ContextThemeWrapper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import il.co.calrivia.R;
+import il.co.calrivia.base.ValidationTypeEnum;
+
+import static org.junit.Assert.assertEquals;
+
+/** The form validation the feedback message rests on: EMPTY, INVALID and VALID, and the error line each shows. */
+@RunWith(RobolectricTestRunner.class)
+public class EditTextFormViewTest {
+
+    private static TextView error(EditTextFormView field) {
+        return field.findViewById(R.id.tvError);
+    }
+
+    @Test
+    public void feedbackMessage_blankIsEmptyWithTheRequiredError_textIsValid() {
+        View form = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+                .inflate(il.co.calrivia.nbnomenclature_version_2_0.R.layout.fragment_feedback, null);
+        EditTextFormView message = form.findViewById(R.id.vMessage);
+
+        message.setText("   ");
+        assertEquals(ValidationTypeEnum.EMPTY, message.checkValidation());
+        assertEquals(View.VISIBLE, error(message).getVisibility());
+        assertEquals("This field is required", error(message).getText().toString());
+
+        message.setText("The axis rows are clear.");
+        assertEquals(ValidationTypeEnum.VALID, message.checkValidation());
+        assertEquals(View.INVISIBLE, error(message).getVisibility());
+    }
+
+    @Test
+    public void typedField_textBreakingItsRuleIsInvalidWithTheInvalidError() {
+        EditTextFormView email = new EditTextFormView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.inputType, "email").build());
+        email.setInvalidErrorText("Not an e-mail address");
+
+        email.setText("reader.example");
+        assertEquals(ValidationTypeEnum.INVALID, email.checkValidation());
+        assertEquals(View.VISIBLE, error(email).getVisibility());
+        assertEquals("Not an e-mail address", error(email).getText().toString());
+
+        email.setText("reader@example.org");
+        assertEquals(ValidationTypeEnum.VALID, email.checkValidation());
+    }
+}
