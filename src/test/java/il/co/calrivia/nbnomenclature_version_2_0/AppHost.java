@@ -82,6 +82,7 @@ public class AppHost {
     /** Starts the app from its launcher, pointed at the given server. */
     public static AppHost open(StandInServer server) throws Exception {
         AppHost host = new AppHost(server);
+        host.install();
         host.relaunch();
         return host;
     }
@@ -157,23 +158,14 @@ public class AppHost {
         }
     }
 
-    /** The display draws the top window each turn: views that move as they are drawn (a drawer) go on. */
-    private void drawFrame() {
-        View decor = top() == null ? null : top().getWindow().getDecorView();
-        if (decor == null || decor.getWidth() == 0 || decor.getHeight() == 0)
-            return;
-        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight())
-            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(frame));
-    }
-
     private void exited() {
         while (!activities.isEmpty())
             activities.pop().get().finish();
     }
 
+    /** The device runs for this long: its clock moves on by millis, and at least as much real time passes. */
     public void run(long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; )
+        for (long steps = millis / 20; steps > 0; steps--)
             step();
     }
 
@@ -183,8 +175,13 @@ public class AppHost {
                 throw new AssertionError("timed out; screen:\n" + describe());
     }
 
+    /** The back key goes to the window on top: the last dialog shown, else the activity. */
     public void back() throws Exception {
-        top().onBackPressed();
+        List<Dialog> shown = dialogs();
+        if (!shown.isEmpty())
+            shown.get(shown.size() - 1).onBackPressed();
+        else
+            top().onBackPressed();
         run(300);
     }
 
@@ -288,17 +285,56 @@ public class AppHost {
     }
 
     /** The view with this id in the top activity. */
-    public View view(int id) {
+    public <T extends View> T view(int id) {
         return top().findViewById(id);
+    }
+
+    /** The user touches the view at (x, y), in pixels from its top-left corner, and lifts the finger. */
+    public void touch(View view, float x, float y) throws Exception {
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        run(300);
+    }
+
+    /** The user types the text into the field, a key at a time. */
+    public void type(TextView field, String text) throws Exception {
+        field.requestFocus();
+        for (char c : text.toCharArray())
+            field.getEditableText().append(c);
+        run(300);
     }
 
     /** Every activity the host started, in order. */
     public final List<Activity> started = new ArrayList<>();
 
-    /** The device's network: connected over Wi-Fi, or none. */
+    /** The device's network: connected or not. */
     public void setOnline(boolean online) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The screen draws a frame of each window, so drawer and scroll animations move on. */
+    private void drawFrame() {
+        List<View> windows = new ArrayList<>();
+        if (top() != null)
+            windows.add(top().getWindow().getDecorView());
+        for (Dialog dialog : dialogs())
+            windows.add(dialog.getWindow().getDecorView());
+        for (View window : windows)
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight())
+                    frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                window.draw(new Canvas(frame));
+            }
+    }
+
+    /** Installing the app grants the permissions its manifest asks for (all of them install-time ones). */
+    private void install() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] permissions = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 }
