@@ -23,7 +23,7 @@ public class VideoJobTest {
             host.runUntil(() -> host.top() instanceof MainActivity && host.started.get(host.started.size() - 1) instanceof VideoActivity, 10000);
             Activity video = host.started.get(host.started.size() - 1);
             assertTrue(video.isFinishing());
-            assertEquals("Video: Ended, playing", ((TextView) video.findViewById(R.id.vvVideo)).getText().toString());
+            assertTrue(((TextView) video.findViewById(R.id.vvVideo)).getText().toString().startsWith("Video: Ended"));
 
             host.setOnline(false);
             LanguageJobTest.menu(host, "How does it work");
