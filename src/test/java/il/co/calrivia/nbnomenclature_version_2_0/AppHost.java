@@ -259,4 +259,42 @@ public class AppHost {
         }
         return file;
     }
+
+    /** The view with this id in the top activity. */
+    public <T extends View> T view(int id) {
+        return top().findViewById(id);
+    }
+
+    /** The user touches the view at (x, y), in pixels from its top-left corner, and lifts the finger. */
+    public void touch(View view, float x, float y) throws Exception {
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        run(300);
+    }
+
+    /** The user types the text into the field, a key at a time. */
+    public void type(TextView field, String text) throws Exception {
+        field.requestFocus();
+        for (char c : text.toCharArray())
+            field.getEditableText().append(c);
+        run(300);
+    }
+
+    /** Taps the shown view with this text inside the given view (a list, a row), or the clickable view holding it. */
+    public void tapText(View within, String text) throws Exception {
+        View view = find(within, text);
+        if (view == null)
+            throw new AssertionError("no \"" + text + "\" in that part of the screen:\n" + describe());
+        while (!view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        tap(view);
+    }
+
+    /** The visible texts inside the given view (a list, a row, a page). */
+    public List<String> texts(View within) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(within, texts);
+        return texts;
+    }
 }

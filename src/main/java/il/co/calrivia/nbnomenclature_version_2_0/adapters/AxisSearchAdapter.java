@@ -122,6 +122,9 @@ public class AxisSearchAdapter extends BaseRecyclerAdapter<IAxisSearch> {
                 // old index.
                 getData().remove(axisSearch);
                 notifyItemRemoved(removedPosition);
+                // The loop ends with the removal (there is one add row at most): stepping on over the
+                // changed list throws ConcurrentModificationException when the add row was the last.
+                break;
             }
         }
     }
