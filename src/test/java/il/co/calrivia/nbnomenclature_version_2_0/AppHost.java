@@ -199,13 +199,7 @@ public class AppHost {
         View view = null;
         for (Dialog dialog : dialogs())
             view = view != null ? view : find(dialog.getWindow().getDecorView(), text);
-        if (view == null && top() != null)
-            view = find(top().getWindow().getDecorView(), text);
-        if (view == null)
-            throw new AssertionError("no \"" + text + "\" on the screen:\n" + describe());
-        while (!view.isClickable() && view.getParent() instanceof View)
-            view = (View) view.getParent();
-        tap(view);
+        tapText(view != null ? view : top().getWindow().getDecorView(), text);
     }
 
     private static View find(View view, String text) {
@@ -336,5 +330,22 @@ public class AppHost {
         String[] permissions = context.getPackageManager().getPackageInfo(context.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** Taps the shown view with this text inside the given view (a list, a row), or the clickable view holding it. */
+    public void tapText(View within, String text) throws Exception {
+        View view = find(within, text);
+        if (view == null)
+            throw new AssertionError("no \"" + text + "\" in that part of the screen:\n" + describe());
+        while (!view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        tap(view);
+    }
+
+    /** The visible texts inside the given view (a list, a row, a page). */
+    public List<String> texts(View within) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(within, texts);
+        return texts;
     }
 }
