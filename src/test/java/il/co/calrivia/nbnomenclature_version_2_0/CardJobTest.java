@@ -78,9 +78,8 @@ public class CardJobTest {
         return drawable instanceof TransitionDrawable ? ((TransitionDrawable) drawable).getDrawable(1) : drawable;
     }
 
-    /** Saves the screen as a device shows it: the first frame starts the images' fade-in, the next one shows them. */
+    /** Saves the screen once the images' fade-in has run (the host draws a frame each step). */
     private void savePng(String name) throws Exception {
-        host.savePng(name);
         host.run(400);
         host.savePng(name);
     }
