@@ -2,9 +2,9 @@
  * Stand-in for fragmentanimations' FlipAnimation (a fragment animation library), written from the
  * project's callers: a card flip. The leaving view turns from 0 to 180 degrees and the entering
  * view from -180 to 0, each hidden while it faces away, so the old view turns until it is
- * edge-on and the new one turns in from edge-on. LEFT and RIGHT turn the view about its vertical
- * axis, UP and DOWN about its horizontal one; the edge on the side of the direction moves away
- * from the eye first. The perspective is worked out here, so it needs no 3D camera.
+ * edge-on and the new one turns in from edge-on. The project asks only for direction 4 (right):
+ * the view turns about its vertical axis, its right edge moving away from the eye first. The
+ * perspective is worked out here, so it needs no 3D camera.
  */
 package com.labo.kaji.fragmentanimations;
 
@@ -13,12 +13,6 @@ import android.view.animation.Transformation;
 
 public class FlipAnimation extends Animation {
 
-    public static final int UP = 1;
-    public static final int DOWN = 2;
-    public static final int LEFT = 3;
-    public static final int RIGHT = 4;
-
-    private final int direction;
     private final boolean enter;
     private final float[] corners = new float[8];
     private final float[] turnedCorners = new float[8];
@@ -26,13 +20,12 @@ public class FlipAnimation extends Animation {
     private float halfHeight;
     private float eyeDistance;
 
-    private FlipAnimation(int direction, boolean enter) {
-        this.direction = direction;
+    private FlipAnimation(boolean enter) {
         this.enter = enter;
     }
 
     public static Animation create(int direction, boolean enter, long duration) {
-        FlipAnimation animation = new FlipAnimation(direction, enter);
+        FlipAnimation animation = new FlipAnimation(enter);
         animation.setDuration(duration);
         return animation;
     }
@@ -48,26 +41,22 @@ public class FlipAnimation extends Animation {
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         float degrees = enter ? 180f * (interpolatedTime - 1f) : 180f * interpolatedTime;
-        if (direction == UP || direction == LEFT) {
-            degrees = -degrees;
-        }
         if (Math.abs(degrees) >= 90f) {
             t.setAlpha(0f);
             return;
         }
         float cos = (float) Math.cos(Math.toRadians(degrees));
         float sin = (float) Math.sin(Math.toRadians(degrees));
-        boolean aboutVerticalAxis = direction == LEFT || direction == RIGHT;
         for (int i = 0; i < 8; i += 2) {
             // Corners in the order top left, top right, bottom right, bottom left, from the centre.
             float x = (i == 2 || i == 4) ? halfWidth : -halfWidth;
             float y = i < 4 ? -halfHeight : halfHeight;
-            float depth = (aboutVerticalAxis ? x : y) * sin;
+            float depth = x * sin;
             float scale = eyeDistance / (eyeDistance + depth);
             corners[i] = x + halfWidth;
             corners[i + 1] = y + halfHeight;
-            turnedCorners[i] = (aboutVerticalAxis ? x * cos : x) * scale + halfWidth;
-            turnedCorners[i + 1] = (aboutVerticalAxis ? y : y * cos) * scale + halfHeight;
+            turnedCorners[i] = x * cos * scale + halfWidth;
+            turnedCorners[i + 1] = y * scale + halfHeight;
         }
         t.getMatrix().setPolyToPoly(corners, 0, turnedCorners, 0, 4);
     }

@@ -13,10 +13,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class RecyclerTabLayout extends RecyclerView {
 
-    public RecyclerTabLayout(Context context) {
-        this(context, null);
-    }
-
     public RecyclerTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

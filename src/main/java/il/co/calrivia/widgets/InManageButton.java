@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class InManageButton extends InManageTextView {
 
-    public InManageButton(Context context) {
-        this(context, null);
-    }
-
     public InManageButton(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.buttonStyle);
     }

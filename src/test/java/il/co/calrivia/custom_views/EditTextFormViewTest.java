@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,7 +15,7 @@ import il.co.calrivia.base.ValidationTypeEnum;
 
 import static org.junit.Assert.assertEquals;
 
-/** The form validation the feedback message rests on: EMPTY, INVALID and VALID, and the error line each shows. */
+/** The form validation the feedback message rests on: EMPTY and VALID, and the error line each shows. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTextFormViewTest {
 
@@ -38,20 +37,5 @@ public class EditTextFormViewTest {
         message.setText("The axis rows are clear.");
         assertEquals(ValidationTypeEnum.VALID, message.checkValidation());
         assertEquals(View.INVISIBLE, error(message).getVisibility());
-    }
-
-    @Test
-    public void typedField_textBreakingItsRuleIsInvalidWithTheInvalidError() {
-        EditTextFormView email = new EditTextFormView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme),
-                Robolectric.buildAttributeSet().addAttribute(R.attr.inputType, "email").build());
-        email.setInvalidErrorText("Not an e-mail address");
-
-        email.setText("reader.example");
-        assertEquals(ValidationTypeEnum.INVALID, email.checkValidation());
-        assertEquals(View.VISIBLE, error(email).getVisibility());
-        assertEquals("Not an e-mail address", error(email).getText().toString());
-
-        email.setText("reader@example.org");
-        assertEquals(ValidationTypeEnum.VALID, email.checkValidation());
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for ExoPlayer 2's DefaultDataSourceFactory (a video player library), written from the
- * project's callers: opens http(s) Uris with the given user agent, and other Uris (file, content,
- * android.resource) through the content resolver.
+ * project's callers: opens the http(s) Uri the server gives with the given user agent.
  */
 package com.google.android.exoplayer2.upstream;
 
@@ -15,11 +14,9 @@ import java.net.URLConnection;
 
 public final class DefaultDataSourceFactory implements DataSource.Factory {
 
-    private final Context context;
     private final String userAgent;
 
     public DefaultDataSourceFactory(Context context, String userAgent) {
-        this.context = context.getApplicationContext();
         this.userAgent = userAgent;
     }
 
@@ -28,13 +25,9 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
         return new DataSource() {
             @Override
             public InputStream open(Uri uri) throws IOException {
-                String scheme = uri.getScheme();
-                if ("http".equals(scheme) || "https".equals(scheme)) {
-                    URLConnection connection = new URL(uri.toString()).openConnection();
-                    connection.setRequestProperty("User-Agent", userAgent);
-                    return connection.getInputStream();
-                }
-                return context.getContentResolver().openInputStream(uri);
+                URLConnection connection = new URL(uri.toString()).openConnection();
+                connection.setRequestProperty("User-Agent", userAgent);
+                return connection.getInputStream();
             }
         };
     }
