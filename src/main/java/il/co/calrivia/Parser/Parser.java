@@ -417,6 +417,10 @@ public class Parser {
 
         for (int i = 0; i < jsonData.length(); i++) {
             JSONObject obj = jsonData.optJSONObject(i);
+            // An element that is not an object holds no keys and is skipped.
+            if (obj == null) {
+                continue;
+            }
             // Keys are merged across all array elements, and a key seen again in a later element
             // overwrites the earlier entry.
             Iterator<String> keys = obj.keys();

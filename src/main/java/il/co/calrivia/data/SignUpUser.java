@@ -235,7 +235,7 @@ public class SignUpUser implements Serializable {
 	 * Non-static inner class, so each instance is bound to an outer SignUpUser; outside code
 	 * creates one with signUpUser.new EditUser(). All fields are strings and stay null until set.
 	 */
-	public class EditUser{
+	public class EditUser implements Serializable {
 		private String cityId, streetId;
 		private String cityName;
 		private String country;

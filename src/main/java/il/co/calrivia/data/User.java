@@ -60,7 +60,7 @@ public class User extends BaseResponse implements Serializable {
     private String birthdayTs;
     private String userType;
     private String userProgressPercent;
-    private Bitmap bitmapPic;
+    private transient Bitmap bitmapPic;
     /**
      * Starts as UNKNOWN so that the gender is defined before any parsing happens.
      */

@@ -162,11 +162,12 @@ public class BaseAppManager extends BaseManager {
     }
 
     /**
-     * Stack iteration starts at the oldest pushed activity. Every activity before the first match
-     * is finished, and the match and everything after it are left.
+     * Stack iteration starts at the newest pushed activity. Every activity above the newest match
+     * is finished, and the match and everything below it are left.
      */
     public boolean finishToActivity(String className) {
-        for (BaseFragmentActivity activity : activitiesStack) {
+        for (int i = activitiesStack.size() - 1; i >= 0; i--) {
+            BaseFragmentActivity activity = activitiesStack.get(i);
             String activityFullClassName = activity.getClass().getSimpleName();
             if (!className.equals(activityFullClassName)) {
                 activity.finish();

@@ -274,7 +274,7 @@ public class BaseDialogManager extends BaseManager {
     }
     public void hideProgressDialog(BaseApplication baseApplication ,String progressBarName) {
 
-        if(baseApplication ==null){
+        if(baseApplication ==null || baseApplication.getCurrentActivity() == null){
             return;
         }
         FrameLayout frameLayout = (FrameLayout) baseApplication.getCurrentActivity().findViewById(android.R.id.content);

@@ -44,7 +44,10 @@ public class BaseFacebookManager extends BaseManager{
                     new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
-                            onFacebookLoginResponse(object);
+                            // A failed request brings an error and no profile to build.
+                            if (response.getError() == null && object != null) {
+                                onFacebookLoginResponse(object);
+                            }
 
                         }
                     });

@@ -277,6 +277,8 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
             if (AccessToken.getCurrentAccessToken() != null) {
                 signUpUser.setFbid(AccessToken.getCurrentAccessToken().getUserId());
                 sendSilentLoggingInRequest(signUpUser, isLoggedInCallback);
+            } else {
+                notifyLoggedInUser(isLoggedInCallback, getUser(), "");
             }
         }else {
             notifyLoggedInUser(isLoggedInCallback, getUser(), "");
@@ -376,7 +378,7 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
                 SignUpUser signUpUser = new SignUpUser();
                 signUpUser.setEmail(email);
                 signUpUser.setPassword(password);
-                sendLoggingInRequest(signUpUser,loginRequestCallback);
+                sendLoggingInRequest(signUpUser, isLoggedInCallback != null ? isLoggedInCallback : loginRequestCallback);
             }
         });
         baseLoginFragment.setOnForgotPasswordListener(new OnForgotPasswordListener() {
@@ -544,8 +546,8 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
                 LoginUserResponse loginUserResponse = (LoginUserResponse) baseServerRequestResponse;
                 saveUserDetailsToDisk(loginUserResponse.getSignUpUser());
                 User user = loginUserResponse.getUser();
-                String fbUserId = baseApplication.readFromDisk(UserAccountManager.FILE_NAME, FACEBOOK);
-                user.setIsFacebook(fbUserId != null &&  !fbUserId.isEmpty() );
+                String registrationType = baseApplication.readFromDisk(UserAccountManager.FILE_NAME, FACEBOOK);
+                user.setIsFacebook(String.valueOf(RegistrationTypeEnum.FACEBOOK.ordinal()).equals(registrationType));
                 notifyLoggedInUser(isLoggedInCallback, user, "");
                 onLoggedInUser(user);
             }

@@ -114,7 +114,7 @@ public class Validation {
 
     public static boolean isNameValid(String name) {
         char[] charArray = name.trim().toCharArray();
-        if (name.length() <= 1) {
+        if (charArray.length <= 1) {
             return false;
         }
         for (char c : charArray) {
@@ -127,7 +127,7 @@ public class Validation {
 
     public static boolean isFullNameValid(String fullName) {
         char[] charArray = fullName.trim().toCharArray();
-        if (fullName.length() <= 1 || !fullName.contains(" ")) {
+        if (charArray.length <= 1 || !fullName.contains(" ")) {
             return false;
         }
         for (char c : charArray) {
@@ -150,7 +150,7 @@ public class Validation {
     }
 
     public static boolean isFullHebrewNameValid(String fullName) {
-        if (fullName.length() <= 1 || !fullName.contains(" ") || !isHebrewLetters(fullName)) {
+        if (fullName.trim().length() <= 1 || !fullName.contains(" ") || !isHebrewLetters(fullName)) {
             return false;
         }
         if (fullName.contains(" ")) {
@@ -165,7 +165,7 @@ public class Validation {
     }
 
     public static boolean isHebrewNameValid(String name) {
-        if (name.length() <= 1) {
+        if (name.trim().length() <= 1) {
             return false;
         }
         return isHebrewLetters(name);

@@ -13,12 +13,15 @@ import java.util.List;
 
 import il.co.calrivia.nbnomenclature_version_2_0.data.Axis;
 import il.co.calrivia.nbnomenclature_version_2_0.data.AxisResult;
+import il.co.calrivia.nbnomenclature_version_2_0.database.tables.MedicineLangTable;
+import il.co.calrivia.nbnomenclature_version_2_0.database.tables.SynonymsTable;
 import il.co.calrivia.nbnomenclature_version_2_0.interfaces.IAxisSearch;
 import il.co.calrivia.nbnomenclature_version_2_0.managers.NbnLocalStorageManager;
 import il.co.calrivia.nbnomenclature_version_2_0.managers.NbnSearchManager;
 import il.co.calrivia.nbnomenclature_version_2_0.utils.AxisConfiguration.AxisTypeEnum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,5 +143,23 @@ public class SearchRulesTest {
         List<String> later = dropDown(storage, picked(AxisTypeEnum.PHARMACOLOGY, "Serotonin"), AxisTypeEnum.APPROVED_INDICATION, 1);
         assertEquals(Arrays.asList("Alcohol withdrawal (disabled)", "Alzheimer disease (disabled)", "Anxiety disorders (disabled)"), later.subList(0, 3));
         assertTrue(later.containsAll(Arrays.asList("Narcolepsy (disabled)", "Bipolar mania", "Smoking cessation (disabled)", "Major depressive disorder")));
+    }
+
+    @Test
+    public void aSearchLeavesTheDrugDatabaseAsItFoundIt_closedWhenItOpenedIt_openWhenItsCallerHoldsItOpen() throws Exception {
+        NbnApplication app = SearchData.install();
+        NbnLocalStorageManager storage = app.getNbnLocalStorageManager();
+        MedicineLangTable drugs = MedicineLangTable.getInstance(app);
+
+        assertFalse(drugs.isOpen());
+        assertEquals(Arrays.asList("Fluoxetine"), titles(storage.queryAxisDrugs(picked(AxisTypeEnum.NAME_GENERIC_BRAND, "Prozac"))));
+        assertFalse(drugs.isOpen());
+        assertEquals(Arrays.asList("Serotonin"), titles(storage.queryAxisAutocomplete("ser", AxisTypeEnum.PHARMACOLOGY)));
+        assertFalse(SynonymsTable.getInstance(app).isOpen());
+
+        drugs.open();
+        assertEquals(Arrays.asList("Fluoxetine"), titles(storage.queryAxisDrugs(picked(AxisTypeEnum.NAME_GENERIC_BRAND, "Prozac"))));
+        assertTrue(drugs.isOpen());
+        drugs.close();
     }
 }

@@ -153,13 +153,14 @@ public abstract class BaseTable {
 
     public List<String> selectQuery(String query) {
         boolean wasOpen = isOpen();
+        Cursor cursor = null;
         try {
             if (!wasOpen) {
                 open();
             }
 
             Log.d("log-search-1", query);
-            Cursor cursor = database.rawQuery(query, null);
+            cursor = database.rawQuery(query, null);
             // A result with no rows yields an empty list, never null.
             if (cursor.getCount() > 0) {
                 List<String> ids = createListFromCursor(cursor);
@@ -169,7 +170,10 @@ public abstract class BaseTable {
             Log.d("log-search-Result", "ERROR IN SEARCH");
             return new ArrayList<>();
         } finally {
-            if (wasOpen) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (!wasOpen) {
                 close();
             }
         }
@@ -177,6 +181,7 @@ public abstract class BaseTable {
 
     public HashMap<String, String> selectQueryId(String query) {
         boolean wasOpen = isOpen();
+        Cursor cursor = null;
         try {
             if (!wasOpen) {
                 open();
@@ -184,7 +189,7 @@ public abstract class BaseTable {
 
             Log.d("log-search-2", query);
 
-            Cursor cursor = database.rawQuery(query, null);
+            cursor = database.rawQuery(query, null);
             if (cursor.getCount() > 0) {
                 return createHashFromCursor(cursor);
             }
@@ -194,7 +199,10 @@ public abstract class BaseTable {
             ex.printStackTrace();
             return new HashMap<>();
         } finally {
-            if (wasOpen) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (!wasOpen) {
                 close();
             }
         }
@@ -211,7 +219,7 @@ public abstract class BaseTable {
             fillValues(cv, data);
             // update returns the number of rows changed. That count is 0 when nothing matches the
             // filter.
-            return database.update(dbHelper.getTableName(), cv, getUpdateFilter(), null) != -1;
+            return database.update(dbHelper.getTableName(), cv, getUpdateFilter(), null) > 0;
         } finally {
             close();
         }
@@ -219,6 +227,7 @@ public abstract class BaseTable {
 
     public List<? extends BaseResponse> selectAll() {
         boolean wasOpen = isOpen();
+        Cursor cursor = null;
         try {
             if (!wasOpen) {
                 open();
@@ -226,19 +235,23 @@ public abstract class BaseTable {
 
             String query = SELECT_ALL_FROM + dbHelper.getTableName();
 
-            Cursor cursor = database.rawQuery(query, null);
+            cursor = database.rawQuery(query, null);
             if (cursor.getCount() > 0) {
                 return createListResponse(cursor);
             }
 
             return new ArrayList<>();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             close();
         }
     }
 
     public boolean isTableExists() {
         boolean wasOpen = isOpen();
+        Cursor cursor = null;
         try {
             if (!wasOpen) {
                 open();
@@ -250,10 +263,13 @@ public abstract class BaseTable {
             // 'users'".
             String query = "select DISTINCT tbl_name from sqlite_master where tbl_name = '" + dbHelper.getTableName() + "'";
 
-            Cursor cursor = database.rawQuery(query, null);
+            cursor = database.rawQuery(query, null);
 
             return (cursor != null && cursor.getCount() > 0);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             close();
         }
     }
