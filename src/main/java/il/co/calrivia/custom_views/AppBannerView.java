@@ -89,12 +89,12 @@ public class AppBannerView  extends LinearLayout {
     }
 
     /**
-     * Depends on initView having run, since it reads appBanner and baseApplication. The delay goes
-     * to postDelayed, which takes milliseconds.
+     * Depends on initView having run, since it reads appBanner and baseApplication. Without a banner
+     * nothing is timed. The server's seconds go to postDelayed as milliseconds.
      */
     public void initTimer(){
-        if (!appBanner.getImage().isEmpty()) {
-            int delay=baseApplication.getBannerDisplaySeconds();
+        if (appBanner != null && !appBanner.getImage().isEmpty()) {
+            int delay=baseApplication.getBannerDisplaySeconds() * 1000;
             // Handler() binds to the calling thread's looper, so call this from the UI thread.
             new Handler().postDelayed(new Runnable() {
                 @Override

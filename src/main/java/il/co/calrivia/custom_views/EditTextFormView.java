@@ -106,7 +106,7 @@ public class EditTextFormView extends LinearLayout implements IValidateView {
         super(context);
 
         if (!isInEditMode()) {
-            initViews();
+            init(null);
         }
     }
 

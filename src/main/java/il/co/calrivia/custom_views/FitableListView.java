@@ -30,9 +30,9 @@ public class FitableListView extends ListView {
     }
 
     /**
-     * Rows are measured with unbounded height. For 3 rows of 40px and a 2px divider: 120 + 2 × 2 =
-     * 124. The new height is applied through layout params, so it takes effect on the next layout
-     * pass.
+     * Rows are measured at the list's inner width with unbounded height. For 3 rows of 40px and a
+     * 2px divider: 120 + 2 × 2 = 124; no rows give 0. The new height is applied through layout
+     * params, so it takes effect on the next layout pass.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -54,12 +54,12 @@ public class FitableListView extends ListView {
             if (i == 0)
                 listItem.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            listItem.measure(desiredWidth, MeasureSpec.UNSPECIFIED);
+            listItem.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight();
         }
 
         ViewGroup.LayoutParams params = getLayoutParams();
-        params.height = totalHeight + (getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         setLayoutParams(params);
     }
 }

@@ -55,11 +55,11 @@ public class DragDropView implements View.OnTouchListener {
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 positionChanged(x, y);
                 if(dragDropStateChangedListener != null) dragDropStateChangedListener.drag(v,image.getTop(),image.getLeft(),image.getRight(),image.getBottom());
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 v.setVisibility(View.VISIBLE); // set the visibility
                 if(dragDropStateChangedListener != null) dragDropStateChangedListener.stopDragDrop(v,image);
-                // Margins are reset on release and stop() runs, so start() must be called again
-                // before the next drag.
+                // Margins are reset on release or cancel and stop() runs, so start() must be called
+                // again before the next drag.
                 params.leftMargin = (int) 0;
                 params.rightMargin = (int) 0;
                 stop();

@@ -81,20 +81,12 @@ public class InManageLinesEditText extends AppCompatEditText implements AutofitH
     }
 
     public InManageLinesEditText(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
     public InManageLinesEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
-
-        // The paint is set up after the three-argument constructor has run. Stroke is 1dp, e.g.
-        // 2px at density 2.0.
-        rect = new Rect();
-        paint = new Paint();
-        paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        paint.setColor(getResources().getColor(android.R.color.black));
-        paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
     }
 
     protected void onDraw(Canvas canvas) {
@@ -146,6 +138,14 @@ public class InManageLinesEditText extends AppCompatEditText implements AutofitH
         int font_type = ta.getInt(R.styleable.InManageTextView_typeface, 7);
         FontTypeface.setTypeface(this, font_type);
         ta.recycle();
+
+        // Every constructor ends here, so the paint that onDraw and onFocusChanged use is always
+        // set up. Stroke is 1dp, e.g. 2px at density 2.0.
+        rect = new Rect();
+        paint = new Paint();
+        paint.setStyle(Paint.Style.FILL_AND_STROKE);
+        paint.setColor(getResources().getColor(android.R.color.black));
+        paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
     }
 
     /**

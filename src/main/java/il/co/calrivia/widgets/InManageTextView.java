@@ -26,7 +26,7 @@ public class InManageTextView extends TextView implements AutofitHelper.OnTextSi
     }
 
     public InManageTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs, 0);
         init(context, attrs, 0);
     }
 
@@ -62,8 +62,8 @@ public class InManageTextView extends TextView implements AutofitHelper.OnTextSi
     public void setText(CharSequence text, TextView.BufferType type) {
         // In RTL mode a right-to-left mark (U+200F) is prepended, so getText() then starts with
         // it. Spannable text is left alone so the caller's span offsets stay valid;
-        // setTextWithSizeChange adds its own mark.
-        boolean setTag = !isInEditMode() && BaseApplication.getApp().getTimeManager().isRtl()&&type != TextView.BufferType.SPANNABLE;
+        // setTextWithSizeChange adds its own mark. Null clears the text, with no mark.
+        boolean setTag = text != null && !isInEditMode() && BaseApplication.getApp().getTimeManager().isRtl()&&type != TextView.BufferType.SPANNABLE;
         super.setText(setTag ? "\u200f" + text : text, type);
     }
 

@@ -29,8 +29,9 @@ public class InmanageTabLayout extends TabLayout {
 
     @Override
     public void addTab(Tab tab) {
-        // The TextViews in the tab view at this tab's position get typeface 7 and red text before
-        // the tab is added.
+        // Once the tab is added, the TextViews in the tab view at its position get typeface 7 and
+        // red text.
+        super.addTab(tab);
         ViewGroup tabView = (ViewGroup) ((ViewGroup) getChildAt(0)).getChildAt(tab.getPosition());
         int tabChildCount = tabView.getChildCount();
         for (int i = 0; i < tabChildCount; i++) {
@@ -41,7 +42,6 @@ public class InmanageTabLayout extends TabLayout {
                 tabViewTextView.setTextColor(Color.RED);
             }
         }
-        super.addTab(tab);
     }
 
     @Override

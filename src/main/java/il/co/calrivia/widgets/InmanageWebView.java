@@ -129,8 +129,8 @@ public class InmanageWebView extends WebView {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // An error also shows the progress dialog; only onPageFinished hides it.
-            BaseApplication.getApp().getDialogManager().showProgressBarDialog();
+            // An error hides the progress dialog, as onPageFinished does.
+            BaseApplication.getApp().getDialogManager().hideProgressDialog();
         }
 
         @Override
@@ -171,7 +171,7 @@ public class InmanageWebView extends WebView {
 
     public boolean isOpenLink(BaseApplication baseApplication, String url) {
 
-        if ((isStartActionView && url.contains(KEY_WEB_ADDRESS)) || url.contains(KEY_WEB_ADDRESS2)){
+        if (isStartActionView && (url.contains(KEY_WEB_ADDRESS) || url.contains(KEY_WEB_ADDRESS2))){
             Intent goToUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             baseApplication.getCurrentActivity().startActivity(goToUrl);
         }
