@@ -301,9 +301,12 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         try {
             Bitmap bitmap = null;
             // A result with no action is treated as a gallery pick and decoded from its content
-            // URI. Otherwise the camera's bitmap is taken from the "data" extra.
-            boolean pickedFromGallery = data.getAction() == null;
-            if (pickedFromGallery) {
+            // URI. No result intent means the camera wrote the photo to tempPhoto (EXTRA_OUTPUT).
+            // Otherwise the camera's bitmap is taken from the "data" extra.
+            boolean pickedFromGallery = data != null && data.getAction() == null;
+            if (data == null) {
+                bitmap = BitmapFactory.decodeFile(tempPhoto.getPath());
+            } else if (pickedFromGallery) {
                 bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(
                         (Uri)data.getData()));
             } else {
@@ -355,7 +358,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Integer.parseInt(exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+        // A missing orientation tag (as in the re-encoded PNG) is read as ORIENTATION_NORMAL.
+        return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
     }
 
     private float getRotationDegrees(Uri uri) {
@@ -659,9 +663,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             } else {
                 this.replaceFragment(fragmentToPush, pushFragmentOption.isShouldForceFragment());
             }
-            // This is assigned even when the replace above was skipped by the throttle or deferred
-            // because the app was in the background.
-            currentFragment = fragmentToPush;
+            // currentFragment is set by the replace itself once the fragment is committed, so it is
+            // left as it is when the replace is skipped by the throttle or deferred to onResume.
         }
         if (pushFragmentOption.isShouldHideKeyboard())
             hideKeyboard();

@@ -36,10 +36,9 @@ public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAd
 
     @Override
     public int getItemPosition(Object object) {
-        // Returns POSITION_NONE once after each innerNotifyDataSetChanged call, then clears the
-        // flag. Every other call returns POSITION_UNCHANGED.
+        // Returns POSITION_NONE for every page the pager asks about during an
+        // innerNotifyDataSetChanged call. Every other call returns POSITION_UNCHANGED.
         int ret = isNotifyDataSetChanged ? POSITION_NONE : POSITION_UNCHANGED;
-        isNotifyDataSetChanged = false;
 
         return ret;
     }
@@ -51,6 +50,7 @@ public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAd
     protected void innerNotifyDataSetChanged() {
         isNotifyDataSetChanged = true;
         notifyDataSetChanged();
+        isNotifyDataSetChanged = false;
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAd
      */
     public Fragment getFragmentAtPosition(int position) {
 
-        if (position <= registeredFragments.size() && position >= 0)
+        if (position < getCount() && position >= 0)
             return registeredFragments.get(position);
 
         return null;
@@ -98,9 +98,11 @@ public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAd
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        // Drops the entry so a destroyed fragment is not returned for this position.
+        // Drops the entry so a destroyed fragment is not returned for this position. During an
+        // innerNotifyDataSetChanged the pager is already refreshing, so it is not notified again.
         registeredFragments.remove(position);
-        notifyDataSetChanged();
+        if (!isNotifyDataSetChanged)
+            notifyDataSetChanged();
     }
 
     /**

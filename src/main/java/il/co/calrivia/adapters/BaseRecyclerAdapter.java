@@ -75,9 +75,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
      * @param itemList The new data to set.
      */
     public void setNewData(List<T> itemList) {
-        // If itemList is the list already held, clear empties it first and nothing is added back.
+        // Copied before the clear, so passing the list already held keeps its items.
+        List<T> newItems = new ArrayList<>(itemList);
         mItems.clear();
-        mItems.addAll(itemList);
+        mItems.addAll(newItems);
         notifyDataSetChanged();
     }
 
@@ -213,8 +214,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         private View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // onItemViewClick runs on every click. The selection listener is told only when
-                // isClickable returns true. setClickable changes the view's flag, not isClickable.
+                // A row without an adapter position (while it is being removed, or before a
+                // pending layout) ignores the click. Otherwise onItemViewClick runs on every click,
+                // and the selection listener is told only when isClickable returns true.
+                // setClickable changes the view's flag, not isClickable.
+                if(getAdapterPosition() == NO_POSITION)
+                    return;
                 onItemViewClick(v);
                 if(isClickable())
                     notifyOnItemSelected(getAdapterPosition(),v);

@@ -50,6 +50,9 @@ public abstract class BaseRecyclerExpandableAdapter<T> extends RecyclerView.Adap
 	public void setNewData(List<T> items) {
 		mItems.clear();
 		mItems.addAll(items);
+		// The new rows come in collapsed.
+		expandedList.clear();
+		currentExpandedItem = null;
 		notifyDataSetChanged();
 	}
 
@@ -329,15 +332,18 @@ public abstract class BaseRecyclerExpandableAdapter<T> extends RecyclerView.Adap
 		/**
 		 * Nested expanded sub-groups are removed first, so deeper rows leave the list before this
 		 * group's direct children. getChildList is the subclass's child list for a position,
-		 * separate from mItems.
+		 * separate from mItems. The group is found by the item's own position, because a child row
+		 * collapses its group through the most recently bound parent holder, which may be another
+		 * row's.
 		 */
 		void collapseGroup(E item) {
-			removeSubCategories(getChildList(getAdapterPosition()));
-			int relativePos = getAdapterPosition() + 1;
+			int position = getData().indexOf(item);
+			removeSubCategories(getChildList(position));
+			int relativePos = position + 1;
 			expandedList.remove(item);
-			getData().removeAll(getChildList(getAdapterPosition()));
-			notifyItemRangeRemoved(relativePos, getChildList(getAdapterPosition()).size());
-			notifyItemChanged(getAdapterPosition());
+			getData().removeAll(getChildList(position));
+			notifyItemRangeRemoved(relativePos, getChildList(position).size());
+			notifyItemChanged(position);
 		}
 
 		/**
@@ -408,7 +414,7 @@ public abstract class BaseRecyclerExpandableAdapter<T> extends RecyclerView.Adap
 					expandedList.remove(node);
 					getData().removeAll(getChildList(index));
 					int size = getChildList(index).size();
-					notifyItemRangeRemoved(index, size);
+					notifyItemRangeRemoved(index + 1, size);
 				}
 			}
 		}

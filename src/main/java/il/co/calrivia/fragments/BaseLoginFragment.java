@@ -93,7 +93,8 @@ public abstract class BaseLoginFragment extends BaseFormFragment
     @Override
     protected void initFormListeners()
     {
-        if (!isViewInflated())
+        // No form listeners are set while any required view is missing.
+        if (!isViewInflated() || !missingIdsList.isEmpty())
             return;
 
         tvForgotPassword.setOnClickListener(onClickListener);

@@ -264,28 +264,30 @@ public abstract class BasePullToRefreshFragment<T> extends BaseFragment {
 
     private OnRefreshFinishedResponseListener onRefreshFinishedResponseListener = new OnRefreshFinishedResponseListener() {
 
-        // The adapter type is read again from lvList's current adapter on every response. If no
-        // known type matches, adapterType keeps its previous value.
+        // The adapter type is read again from the current list's adapter on every response (the
+        // expandable list's for EXPANDABLE_LISTVIEW). If no known type matches, adapterType keeps
+        // its previous value.
         @Override
         public void onRefreshFinished(BaseResponse response) {
 
             BaseMultipleCellsListAdapter multipleCellAdapter = null;
             BaseListAdapter singleAdapter = null;
             BaseExpandableListAdapterBase expandableListAdapter = null;
+            Object adapter = getListViewType() == ListType.EXPANDABLE_LISTVIEW ? expListView.getExpandableListAdapter() : lvList.getAdapter();
 
-            if (lvList.getAdapter() instanceof BaseListAdapter){
-                singleAdapter = (BaseListAdapter) lvList.getAdapter();
+            if (adapter instanceof BaseListAdapter){
+                singleAdapter = (BaseListAdapter) adapter;
                 adapterType = AdapterType.SINGLE_ADAPTER;
-            }else if (lvList.getAdapter() instanceof BaseMultipleCellsListAdapter){
-                multipleCellAdapter = (BaseMultipleCellsListAdapter) lvList.getAdapter();
+            }else if (adapter instanceof BaseMultipleCellsListAdapter){
+                multipleCellAdapter = (BaseMultipleCellsListAdapter) adapter;
                 adapterType = AdapterType.MULTIPLE_CELL_ADAPTER;
-            }else if (lvList.getAdapter() instanceof BaseExpandableListAdapterBase){
-                expandableListAdapter = (BaseExpandableListAdapterBase) lvList.getAdapter();
+            }else if (adapter instanceof BaseExpandableListAdapterBase){
+                expandableListAdapter = (BaseExpandableListAdapterBase) adapter;
                 adapterType = AdapterType.EXPANDABLE_ADAPTER;
             }
 
-            // The branch follows the configured refresh type, not the gesture that started the
-            // request.
+            // The branch follows the configured refresh type. With ALL_OPTIONS it follows the
+            // gesture: a pull shows the refresh spinner, a chunk from the bottom does not.
             switch (getListRefreshType()){
 
                 case PULL_TO_REFRESH:
@@ -293,6 +295,13 @@ public abstract class BasePullToRefreshFragment<T> extends BaseFragment {
                     break;
                 case LOAD_CHUNK_FROM_BOTTOM:
                     handleLoadChunksRefreshData(response,multipleCellAdapter,singleAdapter,expandableListAdapter);
+                    break;
+                case ALL_OPTIONS:
+                    if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+                        handlePullToRefreshData(response, multipleCellAdapter, singleAdapter, expandableListAdapter);
+                    } else {
+                        handleLoadChunksRefreshData(response,multipleCellAdapter,singleAdapter,expandableListAdapter);
+                    }
                     break;
             }
         }
@@ -419,7 +428,7 @@ public abstract class BasePullToRefreshFragment<T> extends BaseFragment {
     }
 
     /**
-     * Records which adapter class lvList held when the last response arrived.
+     * Records which adapter class the list held when the last response arrived.
      */
     public enum AdapterType {
 

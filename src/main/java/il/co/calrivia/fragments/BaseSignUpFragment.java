@@ -96,7 +96,9 @@ public abstract class BaseSignUpFragment extends BaseFormFragment {
         vPassword = fillPasswordView(view);
         vConfirmPassword = fillConfirmPasswordView(view);
         cbTermsOfUse = getTermsOfUseView(view);
-        fillCbTermsOfUse();
+        if (cbTermsOfUse != null) {
+            fillCbTermsOfUse();
+        }
         cbAds = getAdsView(view);
         tvOverallErrorMsg = getOverallErrorMsg(view);
         btnContinue = fillContinueButtonView(view);
@@ -128,7 +130,8 @@ public abstract class BaseSignUpFragment extends BaseFormFragment {
     public void refreshFragmentContent(Bundle extras) {
         super.refreshFragmentContent(extras);
         // Both extras are re-read. Only FACEBOOK re-fills the names and email from the Facebook
-        // data. Password visibility is changed here only for FACEBOOK.
+        // data. FACEBOOK hides the password fields and EMAIL shows them again, as they are
+        // validated only for EMAIL.
         registrationType = (RegistrationTypeEnum) extras.getSerializable(KEY_REGISTRATION);
         facebookLoginResponse = (Facebook) extras.getSerializable(KEY_REGISTRATION_FB);
         if (registrationType == RegistrationTypeEnum.FACEBOOK) {
@@ -138,6 +141,9 @@ public abstract class BaseSignUpFragment extends BaseFormFragment {
             UserAuthHelper.fillLastNameView(app().getAppManager().getTranslations(), vLastName, facebookLoginResponse);
             UserAuthHelper.fillFirstNameViews(app().getAppManager().getTranslations(), vFirstName, facebookLoginResponse);
             UserAuthHelper.fillEmailView(app().getAppManager().getTranslations(), vEmail, facebookLoginResponse);
+        } else if (registrationType == RegistrationTypeEnum.EMAIL) {
+            vPassword.setVisibility(View.VISIBLE);
+            vConfirmPassword.setVisibility(View.VISIBLE);
         }
 
     }
@@ -257,7 +263,10 @@ public abstract class BaseSignUpFragment extends BaseFormFragment {
         list.clear();
         list.add(vFirstName);
         list.add(vLastName);
-        list.add(cbTermsOfUse);
+        if (cbTermsOfUse != null) {
+
+            list.add(cbTermsOfUse);
+        }
         if (vPhoneNumber != null) {
 
             list.add(vPhoneNumber);
@@ -290,8 +299,8 @@ public abstract class BaseSignUpFragment extends BaseFormFragment {
     protected void onSendFormClick() {
 
         // Builds a fresh SignUpUser, so the terms state comes from the checkbox itself and not
-        // from the earlier object.
-        signUpUser = new SignUpUser(registrationType, vFirstName.getText(), vLastName.getText(), "", "", vEmail.getText(), vPassword.getText(), cbAds.isCompoundBtnChecked(), cbTermsOfUse.isCompoundBtnChecked());
+        // from the earlier object. A layout without the optional ads or terms checkbox sends false.
+        signUpUser = new SignUpUser(registrationType, vFirstName.getText(), vLastName.getText(), "", "", vEmail.getText(), vPassword.getText(), cbAds != null && cbAds.isCompoundBtnChecked(), cbTermsOfUse != null && cbTermsOfUse.isCompoundBtnChecked());
         // The Facebook id and picture are added only for FACEBOOK registration.
         if (registrationType == RegistrationTypeEnum.FACEBOOK) {
 

@@ -134,7 +134,7 @@ public class ContainerFragment extends BaseFragment {
                     popFragment();
                     backHandled = true;
                 } else if (fragmentsStack.size() == 1 && !currentFragmentShowing.equals(getLastFragmentInStack())) {
-                    replaceFragment(fragmentsStack.pop(), -1, -1);
+                    replaceFragment(fragmentsStack.peek(), -1, -1);
                     backHandled = true;
                 }
             }

@@ -167,6 +167,32 @@ public class CardJobTest {
                     " Panic disorder / seizure disorders", " Controls seizure disorders and reduces panic attacks in panic disorder",
                     " Sedation / drowsiness / dizziness / dependence", "Practical notes ", "Neurobiology"), host.texts(page()));
             savePng("card-clonazepam");
+
+            // back on the first card: the neurobiology header opens its values, the user looks up at
+            // the drug's header and back down, and a tap on the values folds them into their header
+            for (int i = 0; i < 5 && !(host.top() instanceof il.co.calrivia.nbnomenclature_version_2_0.activities.MainActivity); i++)
+                host.back();
+            host.tapText("Pharmacological target");
+            host.type(host.view(R.id.etName), "ser");
+            host.run(600);
+            host.tapText(host.view(R.id.rvAxisResults), "Serotonin");
+            host.tapText(host.view(R.id.rvAxisResults), "Fluoxetine");
+            host.run(500);
+            int count = page().getAdapter().getItemCount();
+            page().scrollToPosition(count - 1);
+            host.run(300);
+            host.tapText(page(), "Neurobiology");
+            host.run(600);
+            assertEquals(count + 1, page().getAdapter().getItemCount());
+            page().scrollToPosition(0);
+            host.run(300);
+            page().scrollToPosition(count);
+            host.run(300);
+            host.tapText(page(), "Suppresses REM sleep");
+            host.run(300);
+            assertEquals(count, page().getAdapter().getItemCount());
+            assertFalse(host.texts(page()).contains("Suppresses REM sleep"));
+            assertTrue(host.texts(page()).contains("Neurobiology"));
         } finally {
             host.stop();
         }

@@ -137,6 +137,29 @@ public class SearchJobTest {
             android.text.style.StyleSpan bold = message.getSpans(0, message.length(), android.text.style.StyleSpan.class)[0];
             assertEquals("\"zzz\"", message.subSequence(message.getSpanStart(bold), message.getSpanEnd(bold)).toString());
             host.savePng("search-no-match");
+
+            // an axis picked for the add row, and the add row tapped again at once, before the list
+            // is laid out without it: nothing opens, and the new axis row takes its search
+            for (int i = 0; i < 5 && !(host.top() instanceof MainActivity); i++)
+                host.back();
+            host.tapText("Pharmacological target");
+            host.type(host.view(R.id.etName), "ser");
+            host.run(600);
+            host.tapText(host.view(R.id.rvAxisResults), "Serotonin");
+            host.tapText("Add a search axis");
+            View addRow = axisRow(1);
+            View axis = find(host.dialogs().get(0).getWindow().getDecorView(), "Approved indications");
+            while (!axis.isClickable())
+                axis = (View) axis.getParent();
+            axis.performClick();
+            assertTrue(addRow.isAttachedToWindow());
+            host.tap(addRow);
+            assertEquals(0, host.dialogs().size());
+            List<String> rows = host.texts(host.view(R.id.rvAxisSearch));
+            assertTrue(rows.toString(), rows.contains("Approved indications") && !rows.contains("Add a search axis"));
+            host.type((TextView) axisRow(1).findViewById(R.id.etName), "maj");
+            host.run(600);
+            assertEquals(Arrays.asList("Major depressive disorder"), results());
         } finally {
             host.stop();
         }
