@@ -25,4 +25,9 @@ public interface Player {
     boolean getPlayWhenReady();
 
     int getPlaybackState();
+
+    /**
+     * Ends the player: it reads no more and tells its listeners nothing more.
+     */
+    void release();
 }

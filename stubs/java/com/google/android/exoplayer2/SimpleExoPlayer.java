@@ -4,7 +4,8 @@
  * thread (buffering, then ready), the thread reads the stream while playWhenReady is true and
  * waits while it is false (so a pause keeps the position), and the end of the stream is the ended
  * state. An error that stops the stream is logged and returns the player to the idle state.
- * Listeners are told every change on the main thread.
+ * Listeners are told every change on the main thread. release() stops the reading thread and
+ * drops the listeners.
  */
 package com.google.android.exoplayer2;
 
@@ -27,6 +28,7 @@ public class SimpleExoPlayer implements Player {
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
     private boolean playWhenReady;
     private int playbackState = STATE_IDLE;
+    private Thread reader;
 
     SimpleExoPlayer(Context context) {
         mainHandler = new Handler(context.getMainLooper());
@@ -34,7 +36,7 @@ public class SimpleExoPlayer implements Player {
 
     public void prepare(final MediaSource mediaSource) {
         setPlaybackState(STATE_BUFFERING);
-        Thread reader = new Thread(new Runnable() {
+        reader = new Thread(new Runnable() {
             @Override
             public void run() {
                 read(mediaSource);
@@ -89,6 +91,14 @@ public class SimpleExoPlayer implements Player {
     @Override
     public synchronized int getPlaybackState() {
         return playbackState;
+    }
+
+    @Override
+    public void release() {
+        listeners.clear();
+        if (reader != null) {
+            reader.interrupt();
+        }
     }
 
     private void setPlaybackState(int playbackState) {

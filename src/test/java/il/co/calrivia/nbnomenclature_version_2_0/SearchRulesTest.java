@@ -13,6 +13,7 @@ import java.util.List;
 
 import il.co.calrivia.nbnomenclature_version_2_0.data.Axis;
 import il.co.calrivia.nbnomenclature_version_2_0.data.AxisResult;
+import il.co.calrivia.nbnomenclature_version_2_0.database.tables.MedicineLangTable;
 import il.co.calrivia.nbnomenclature_version_2_0.interfaces.IAxisSearch;
 import il.co.calrivia.nbnomenclature_version_2_0.managers.NbnLocalStorageManager;
 import il.co.calrivia.nbnomenclature_version_2_0.managers.NbnSearchManager;
@@ -140,5 +141,44 @@ public class SearchRulesTest {
         List<String> later = dropDown(storage, picked(AxisTypeEnum.PHARMACOLOGY, "Serotonin"), AxisTypeEnum.APPROVED_INDICATION, 1);
         assertEquals(Arrays.asList("Alcohol withdrawal (disabled)", "Alzheimer disease (disabled)", "Anxiety disorders (disabled)"), later.subList(0, 3));
         assertTrue(later.containsAll(Arrays.asList("Narcolepsy (disabled)", "Bipolar mania", "Smoking cessation (disabled)", "Major depressive disorder")));
+    }
+
+    @Test
+    public void intersectionCountsATitleOncePerStoredQuery() throws Exception {
+        NbnApplication app = SearchData.install();
+        NbnSearchManager search = app.getNbnSearchManager();
+        Method relevant = NbnSearchManager.class.getDeclaredMethod("getRelevantResults", List.class);
+        relevant.setAccessible(true);
+        NbnLocalStorageManager storage = app.getNbnLocalStorageManager();
+        search.getLastQueryList().put("Serotonin", storage.queryAxisDrugs(picked(AxisTypeEnum.PHARMACOLOGY, "Serotonin")));
+        search.getLastQueryList().put("Major depressive disorder", storage.queryAxisDrugs(picked(AxisTypeEnum.APPROVED_INDICATION, "Major depressive disorder")));
+        search.getLastQueryList().put("Schizophrenia", storage.queryAxisDrugs(picked(AxisTypeEnum.APPROVED_INDICATION, "Schizophrenia")));
+        // one stored list holds two drugs of the same name
+        search.getLastQueryList().values().iterator().next().add(new AxisResult("Aripiprazole", AxisTypeEnum.NAME_GENERIC_BRAND));
+        assertEquals(Arrays.asList("Aripiprazole"), titles((List<IAxisSearch>) relevant.invoke(search, new ArrayList<>())));
+    }
+
+    @Test
+    public void dropDownTagsOfALaterRowKeepToEveryPickedAxis_eachAxisWithItsOwnTerms() throws Exception {
+        NbnLocalStorageManager storage = SearchData.install().getNbnLocalStorageManager();
+
+        // Risperidone alone has psychotic symptoms among its efficacy and serotonin as its target
+        List<String> efficacy = dropDown(storage, picked(AxisTypeEnum.EFFICACY_SIDE_EFFECTS, "Psychotic symptoms", AxisTypeEnum.PHARMACOLOGY, "Serotonin"), AxisTypeEnum.APPROVED_INDICATION, 2);
+        assertTrue(efficacy.toString(), efficacy.containsAll(Arrays.asList("Schizophrenia", "Bipolar mania", "Tourette syndrome (disabled)")));
+        // Fluoxetine's target is serotonin, not dopamine
+        List<String> name = dropDown(storage, picked(AxisTypeEnum.NAME_GENERIC_BRAND, "Fluoxetine", AxisTypeEnum.PHARMACOLOGY, "Dopamine"), AxisTypeEnum.APPROVED_INDICATION, 2);
+        assertTrue(name.toString(), name.containsAll(Arrays.asList("Bulimia nervosa (disabled)", "Major depressive disorder (disabled)")));
+        // sedation of a free-text row: of the serotonin drugs only Risperidone has it
+        List<String> general = dropDown(storage, picked(AxisTypeEnum.NONE, "Sedation", AxisTypeEnum.PHARMACOLOGY, "Serotonin"), AxisTypeEnum.APPROVED_INDICATION, 2);
+        assertTrue(general.toString(), general.containsAll(Arrays.asList("Schizophrenia", "Anxiety disorders (disabled)", "Seizure disorders (disabled)")));
+    }
+
+    @Test
+    public void dropDownTagOnlyAnInactiveDrugHasIsDisabled() throws Exception {
+        NbnApplication app = SearchData.install();
+        // the server marks Methylphenidate, the only drug for narcolepsy, inactive
+        assertTrue(MedicineLangTable.getInstance(app).executeBulkQuery(Arrays.asList("UPDATE medicine SET active = 0 WHERE id = 6")));
+        List<String> tags = dropDown(app.getNbnLocalStorageManager(), new LinkedHashMap<>(), AxisTypeEnum.APPROVED_INDICATION, 0);
+        assertTrue(tags.toString(), tags.containsAll(Arrays.asList("Narcolepsy (disabled)", "Bipolar mania", "Schizophrenia")));
     }
 }

@@ -68,6 +68,14 @@ public class VideoActivity extends NbnBaseFragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The player is made in onCreate, so it is released here, whether the screen closed at the
+        // video's end or the user left it.
+        playerView.getPlayer().release();
+    }
+
+    @Override
     protected int getActivityResource() {
         return R.layout.activity_video;
     }

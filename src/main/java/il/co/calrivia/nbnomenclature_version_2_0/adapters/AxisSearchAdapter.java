@@ -167,10 +167,11 @@ public class AxisSearchAdapter extends BaseRecyclerAdapter<IAxisSearch> {
 
     public void openSearchMode() {
         // Search mode drops the add row and rebinds the axis rows so they switch to their editable
-        // views.
+        // views. A selection on the add row, the last row, moves to the row before it.
         isBackPressed = true;
         isSearchMode = true;
         removeAddAxisRow();
+        currentSelectedRow = Math.min(currentSelectedRow, getData().size() - 1);
         notifySearchAxisRows();
         if (onAxisSearchListener != null)
             onAxisSearchListener.onSearchAxisRowSelected(getData().get(currentSelectedRow));

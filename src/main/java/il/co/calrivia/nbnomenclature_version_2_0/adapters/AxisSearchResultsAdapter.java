@@ -164,7 +164,7 @@ public class AxisSearchResultsAdapter extends BaseRecyclerAdapter<IAxisSearch> {
                                         if (icon == R.drawable.drug_result_efficacy || icon == R.drawable.drug_result_side_effects) {
                                             icon = R.drawable.axis_main_efficacy_side_effect;
                                         }
-                                        if (!imageToShow.contains(icon)) {
+                                        if (icon != 0 && !imageToShow.contains(icon)) {
                                             imageToShow.add(icon);
                                         }
                                     }
@@ -201,7 +201,7 @@ public class AxisSearchResultsAdapter extends BaseRecyclerAdapter<IAxisSearch> {
                                         if (icon == R.drawable.drug_result_efficacy || icon == R.drawable.drug_result_side_effects) {
                                             icon = R.drawable.axis_main_efficacy_side_effect;
                                         }
-                                        if (!imageToShow.contains(icon)) {
+                                        if (icon != 0 && !imageToShow.contains(icon)) {
                                             imageToShow.add(icon);
                                         }
                                     }

@@ -92,6 +92,8 @@ public class MainAxisAdapter extends BaseRecyclerAdapter<Axis> {
             createTextView(container);
             // 12 dp of padding at both sides, none at top or bottom.
             container.setPadding(ScreenUtils.convertDpToPixel(app(), 12), NO_PADDING, ScreenUtils.convertDpToPixel(app(), 12), NO_PADDING);
+            // A recycled row drops the container of its previous bind first.
+            rowContainer.removeAllViews();
             rowContainer.addView(container);
         }
 

@@ -58,7 +58,10 @@ public class AddAxisSearchBottomDialog extends BottomSheetDialogFragment {
     /*=========================================================
                      Members'
     ==========================================================*/
-    private NbnApplication app;
+    /**
+     * Set again by init. A sheet the system recreates (rotation, process restore) gets no init call.
+     */
+    private NbnApplication app = (NbnApplication) NbnApplication.getApp();
     private AxisConfiguration.AxisTypeEnum axisTypeEnum;
     private BottomSheetBehaviorNoDrag bsBehavior;
     private OnItemClickListener onItemClickListener;
@@ -306,10 +309,13 @@ public class AddAxisSearchBottomDialog extends BottomSheetDialogFragment {
         public void onSqlQueryFinished(List<IAxisSearch> intersectedList) {
             // Copies the list, so later changes to the caller's list do not affect this dialog.
             dropDownIntersectedList = new ArrayList<>(intersectedList);
-            // Shows the dialog only when it is not already visible, on the current activity's
-            // fragment manager.
-            if (dialog != null && !dialog.isVisible()){
-                dialog.show(app.getCurrentActivity().getSupportFragmentManager(),"bottomDialog");
+            // Shows the dialog only when it is not already added, on the current activity's
+            // fragment manager, at once, so a second result finds it added. A drop-down sheet
+            // already added shows the new list instead.
+            if (dialog != null && !dialog.isAdded()){
+                dialog.showNow(app.getCurrentActivity().getSupportFragmentManager(),"bottomDialog");
+            } else if (currentBottomType == AxisBottomSheetEnum.SEARCH_AXIS_DROP_DOWN && rvSearchAxis != null && rvSearchAxis.getAdapter() != null) {
+                ((AxisSearchResultsAdapter) rvSearchAxis.getAdapter()).setNewData(dropDownIntersectedList);
             }
         }
 

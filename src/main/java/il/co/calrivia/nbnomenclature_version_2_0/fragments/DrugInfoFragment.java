@@ -87,8 +87,8 @@ public class DrugInfoFragment extends NbnBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate and removed in onDestroy on the current activity. The cast
-        // requires that activity to be a SearchActivity.
+        // Registered in onCreate on the current activity, this fragment's own, and removed in
+        // onDestroy from this fragment's own activity. The casts require a SearchActivity.
         app().getCurrentActivity().addOnBackPressedListener(onBackPressedListener);
         ((SearchActivity) app().getCurrentActivity()).addOnInformationListener(onInformationListener);
     }
@@ -96,8 +96,8 @@ public class DrugInfoFragment extends NbnBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        app().getCurrentActivity().removeOnBackPressedListener(onBackPressedListener);
-        ((SearchActivity) app().getCurrentActivity()).removeOnInformationListener(onInformationListener);
+        activity().removeOnBackPressedListener(onBackPressedListener);
+        ((SearchActivity) activity()).removeOnInformationListener(onInformationListener);
     }
 
     @Override

@@ -31,15 +31,15 @@ public abstract class NbnBaseFragment extends BaseFragment {
     }
 
     /**
-     * The check uses the current activity, while the cast uses this fragment's own activity. Any
-     * host that is not a MainActivity must be a SearchActivity.
+     * The check and the cast both use this fragment's own activity. Any host that is not a
+     * MainActivity must be a SearchActivity.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         // setup the action bar mode accroding to the fragment
-        if (app().getCurrentActivity() instanceof MainActivity) {
+        if (activity() instanceof MainActivity) {
             ((MainActivity) activity()).setActionbarMode(getActionBarModeEnum(app().getAppManager().getTranslations()));
         } else {
             ((SearchActivity) activity()).setActionbarMode(getActionBarModeEnum(app().getAppManager().getTranslations()));

@@ -154,7 +154,7 @@ public class SearchFragment extends NbnBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        app().getCurrentActivity().removeOnBackPressedListener(onBackPressedListener);
+        activity().removeOnBackPressedListener(onBackPressedListener);
         app().getNbnSearchManager().removeOnQueryResultListener(onQueryResultListener);
         app().getNbnSearchManager().removeOnBottomSheetListener(onBottomSheetListener);
     }

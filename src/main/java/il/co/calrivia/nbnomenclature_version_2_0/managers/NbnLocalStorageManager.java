@@ -162,6 +162,9 @@ public class NbnLocalStorageManager extends NbnBaseManager {
 
             @Override
             public void onFailure(String tag, BaseServerRequest request, BaseServerRequestResponse.ServerRequestFailureResponse errorResponse) {
+                // The tables stay as they were and are fetched again at the next start; those
+                // waiting on them go on.
+                notifyOnSqlQueriesFinishedListeners();
             }
         });
     }
@@ -644,9 +647,11 @@ public class NbnLocalStorageManager extends NbnBaseManager {
         }
 
         else {
-            queryToCheckDatabase = getQueryByKey(KEY_SEARCH_DRUGS_BY_VALUE_IN_PIVOT_QUERY).replace(AXIS_COLUMN_TO_REPLACE_IN_QUERY, medicineLangTable.getColumnNameByType(selectedAxisType)).replace(SEARCH_STRING_TO_REPLACE_IN_QUERY, "%"+searchTag+"%");
+            // The template's LIKE and the one added after it are bracketed together, so the
+            // template's other conditions hold for both.
+            queryToCheckDatabase = getQueryByKey(KEY_SEARCH_DRUGS_BY_VALUE_IN_PIVOT_QUERY).replace(SEARCH_DRUGS_CONDITION_REPLACE2, SEARCH_DRUGS_CONDITION_REPLACE2.replace("AND ", "AND (")).replace(AXIS_COLUMN_TO_REPLACE_IN_QUERY, medicineLangTable.getColumnNameByType(selectedAxisType)).replace(SEARCH_STRING_TO_REPLACE_IN_QUERY, "%"+searchTag+"%");
 
-            queryToCheckDatabase += " OR MedicineSearch.`" + medicineLangTable.getColumnNameByType(selectedAxisType) + "` LIKE '%"+searchTag+"%'";
+            queryToCheckDatabase += " OR MedicineSearch.`" + medicineLangTable.getColumnNameByType(selectedAxisType) + "` LIKE '%"+searchTag+"%')";
         }
 
         queryResult = medicineLangTable.selectSql(queryToCheckDatabase, selectedAxisType);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -363,15 +364,18 @@ public class NbnSearchManager extends NbnBaseManager {
 
             // index counts the lists visited. It equals size() only while the last list in HashMap
             // iteration order is walked, and by then every list's titles have been counted. Only
-            // that list's entries become candidates.
+            // that list's entries become candidates. A title counts once per list, however many of
+            // the list's items carry it.
             int index = 1;
             for (Map.Entry<String, List<IAxisSearch>> listEntry : lastQueryList.entrySet()) {
+                Set<String> listTitles = new HashSet<>();
                 for (IAxisSearch entry : listEntry.getValue()) {
                     if (!hashMap.containsKey(entry.getTitle())) {
                         hashMap.put(entry.getTitle(), 1);
-                    } else {
+                    } else if (!listTitles.contains(entry.getTitle())) {
                         hashMap.put(entry.getTitle(), hashMap.get(entry.getTitle()) + 1);
                     }
+                    listTitles.add(entry.getTitle());
                     if (index == lastQueryList.size()) {
                         tempHashMap.put(entry, hashMap.get(entry.getTitle()));
                     }

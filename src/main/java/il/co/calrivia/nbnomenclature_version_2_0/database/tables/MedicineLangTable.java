@@ -725,21 +725,22 @@ public class MedicineLangTable extends BaseTable {
         for (Axis currentAxis : axis) {
             String searchQuery = escapeQuotes(currentAxis.getSearchQuery());
             // Efficacy/side effects and generic/brand name each search two real columns, instead
-            // of the combined name that getColumnNameByType returns for them.
+            // of the combined name that getColumnNameByType returns for them. Each axis's OR terms
+            // are bracketed, so the AND that follows holds for all of them.
             if (currentAxis.getAxisTypeEnum() == AxisConfiguration.AxisTypeEnum.EFFICACY_SIDE_EFFECTS) {
-                query += (" MedicineSearch." + "`" + EFFICACY_COLUMN + "`" + " LIKE" + " '%" + searchQuery + "%'"
-                        + "OR MedicineSearch." + "`" + SIDE_EFFECTS_COLUMN + "`" + " LIKE" + " '%" + searchQuery + "%'" + " AND ");
+                query += (" (MedicineSearch." + "`" + EFFICACY_COLUMN + "`" + " LIKE" + " '%" + searchQuery + "%'"
+                        + "OR MedicineSearch." + "`" + SIDE_EFFECTS_COLUMN + "`" + " LIKE" + " '%" + searchQuery + "%')" + " AND ");
             }
            else if(currentAxis.getAxisTypeEnum() == AxisConfiguration.AxisTypeEnum.NAME_GENERIC_BRAND){
-                query += (" "+"`"+DRUG_COLUMN+"`"+" LIKE"+" '%"+searchQuery+"%'"
-                +" OR"+" MedicineSearch."+"`"+BRAND_NAMES_COLUMN+"`"+" LIKE"+" '%"+searchQuery+"%'"+" AND ");
+                query += (" ("+"`"+DRUG_COLUMN+"`"+" LIKE"+" '%"+searchQuery+"%'"
+                +" OR"+" MedicineSearch."+"`"+BRAND_NAMES_COLUMN+"`"+" LIKE"+" '%"+searchQuery+"%')"+" AND ");
 
             }
             else {
                 if (currentAxis.getAxisTypeEnum() == AxisConfiguration.AxisTypeEnum.NONE) {
                     // The raw search text is passed here because buildLikeQueryByValue escapes it
                     // itself. Escaping twice would turn a ' into four quotes instead of two.
-                    query += (buildLikeQueryByValue(currentAxis.getSearchQuery()) + " AND");
+                    query += ("(" + buildLikeQueryByValue(currentAxis.getSearchQuery()) + ") AND");
                 } else {
                     query += (" MedicineSearch." + "`" + getColumnNameByType(currentAxis.getAxisTypeEnum()) + "`" + " LIKE" + " '%" + searchQuery + "%'" + " AND ");
                 }
