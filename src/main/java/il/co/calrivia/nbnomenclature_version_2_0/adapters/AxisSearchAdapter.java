@@ -185,12 +185,14 @@ public class AxisSearchAdapter extends BaseRecyclerAdapter<IAxisSearch> {
     }
 
     public void notifyDropDownState(boolean isDropDownShown) {
-        // Axis rows only. The add row shows drop-down state through updateAddAxisRow.
+        // Axis rows only. The add row shows drop-down state through updateAddAxisRow. A selection
+        // on the add row moves back to the row before it.
         for (int index = 0; index < getData().size(); index++) {
             if (getData().get(index).getType() != AxisSearchTypeEnum.ADD_AXIS_ROW)
                 notifyItemChanged(index, isDropDownShown);
         }
-        --currentSelectedRow;
+        if (currentSelectedRow == getAddAxisRowPosition())
+            --currentSelectedRow;
     }
 
     @Override
