@@ -663,8 +663,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             } else {
                 this.replaceFragment(fragmentToPush, pushFragmentOption.isShouldForceFragment());
             }
-            // currentFragment is set by the replace itself once the fragment is committed, so it is
-            // left as it is when the replace is skipped by the throttle or deferred to onResume.
+            // This is assigned even when the replace above was skipped by the throttle or deferred
+            // because the app was in the background.
+            currentFragment = fragmentToPush;
         }
         if (pushFragmentOption.isShouldHideKeyboard())
             hideKeyboard();

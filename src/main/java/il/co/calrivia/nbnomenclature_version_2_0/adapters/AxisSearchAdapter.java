@@ -167,10 +167,11 @@ public class AxisSearchAdapter extends BaseRecyclerAdapter<IAxisSearch> {
 
     public void openSearchMode() {
         // Search mode drops the add row and rebinds the axis rows so they switch to their editable
-        // views.
+        // views. A selection on the add row, the last row, moves to the row before it.
         isBackPressed = true;
         isSearchMode = true;
         removeAddAxisRow();
+        currentSelectedRow = Math.min(currentSelectedRow, getData().size() - 1);
         notifySearchAxisRows();
         if (onAxisSearchListener != null)
             onAxisSearchListener.onSearchAxisRowSelected(getData().get(currentSelectedRow));
@@ -184,12 +185,14 @@ public class AxisSearchAdapter extends BaseRecyclerAdapter<IAxisSearch> {
     }
 
     public void notifyDropDownState(boolean isDropDownShown) {
-        // Axis rows only. The add row shows drop-down state through updateAddAxisRow.
+        // Axis rows only. The add row shows drop-down state through updateAddAxisRow. A selection
+        // on the add row moves back to the row before it.
         for (int index = 0; index < getData().size(); index++) {
             if (getData().get(index).getType() != AxisSearchTypeEnum.ADD_AXIS_ROW)
                 notifyItemChanged(index, isDropDownShown);
         }
-        --currentSelectedRow;
+        if (currentSelectedRow == getAddAxisRowPosition())
+            --currentSelectedRow;
     }
 
     @Override
