@@ -13,6 +13,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.base.PushFragmentOption;
 import il.co.calrivia.data.ApiCallLog;
@@ -227,8 +229,11 @@ public class SystemServicesManager extends BaseManager {
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Api calls log");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "APi calls log");
-        LoggingHelper.d("uri:" + Uri.fromFile(file));
-        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        // A file URI may not leave the app: the file goes out as a content URI the mail app may read.
+        Uri uri = FileProvider.getUriForFile(baseApplication, baseApplication.getPackageName() + ".fileprovider", file);
+        LoggingHelper.d("uri:" + uri);
+        emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             baseApplication.getCurrentActivity().startActivity(Intent.createChooser(emailIntent, "Send mail..."));
             Toast.makeText(baseApplication, "email sent", Toast.LENGTH_SHORT).show();
