@@ -68,7 +68,7 @@ public class Translations implements ITranslations {
             String[] strings = text.split("\\[");
             String firstString = strings[0];
             String[] endStrings = strings[1].split("\\]");
-            String endString = endStrings.length > 1 ? endStrings[1] : endStrings[0];
+            String endString = endStrings.length > 1 ? endStrings[1] : "";
             requiredString = text.substring(starChar + 1, endChar);
             String[] genderStrings = requiredString.split("\\|");
             User.GenderTypeEnum userTypeEnum = baseApplication.getUserAccountManager().getUser().getUserTypeEnum();
@@ -86,8 +86,8 @@ public class Translations implements ITranslations {
                     finalText = null;
                     break;
             }
-            // The surrounding text is put back only when something follows ']'.
-            if (endStrings.length != 1) finalText = firstString + finalText + endString;
+            // The surrounding text is put back around the chosen variant.
+            finalText = firstString + finalText + endString;
         }
         return finalText;
     }
@@ -152,10 +152,10 @@ public class Translations implements ITranslations {
             translation = translation.replace("\\", "");
         }
         // The span covers one character on each side of the value. For example, with value 42 in
-        // `a "42" b`, indexOf gives 3, so the span is 2..6 and covers `"42"`. A character must
-        // follow the value, or endIndex passes the text length.
+        // `a "42" b`, indexOf gives 3, so the span is 2..6 and covers `"42"`. When nothing follows
+        // the value, the span ends with the text.
         int startIndex = translation.indexOf(value) - 1;
-        int endIndex = startIndex + value.length() + 2;
+        int endIndex = Math.min(startIndex + value.length() + 2, translation.length());
         SpannableStringBuilder sb = new SpannableStringBuilder(translation);
         if (isBold && startIndex >= 0) {
             // colorId is applied as a color int, not as a resource id.
@@ -234,7 +234,11 @@ public class Translations implements ITranslations {
 
     @Override
     public CharSequence getSpannableFromString(String stringToSpan, int colorId, ClickableSpan clickableSpan, boolean isShortClickEnable) {
-        // resourceId 0 is only reached if stringToSpan is empty.
+        // An empty string would be taken as "look the key up", with no resource to fall back to,
+        // so it gives empty text.
+        if (stringToSpan.isEmpty()) {
+            return new SpannableStringBuilder();
+        }
         return getSpannableTranslation("", 0, stringToSpan, colorId, "{", "}", clickableSpan, isShortClickEnable);
     }
 

@@ -105,12 +105,14 @@ public class ViewUtils {
     }
 
     /**
-     * The pressed state falls back to the down image when the up URL is empty.
+     * The pressed state falls back to the down image when the up URL is empty. The images are
+     * added as they load, in either order, so the default state is "not pressed" rather than the
+     * empty state set, which would match a press too.
      */
     private static void setDrawableStates(Context context, final ImageView imageView, String imageURLDown, String imageURLUp) {
         final StateListDrawable drawable = new StateListDrawable();
         loadDrawableToStateList(context, drawable, imageURLUp.isEmpty() ? imageURLDown : imageURLUp, new int[]{android.R.attr.state_pressed});
-        loadDrawableToStateList(context, drawable, imageURLDown, new int[]{});
+        loadDrawableToStateList(context, drawable, imageURLDown, new int[]{-android.R.attr.state_pressed});
         imageView.setImageDrawable(drawable);
     }
 

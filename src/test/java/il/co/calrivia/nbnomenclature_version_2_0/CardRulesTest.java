@@ -4,7 +4,9 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,8 +28,11 @@ import il.co.calrivia.nbnomenclature_version_2_0.data.DrugInfo;
 import il.co.calrivia.nbnomenclature_version_2_0.data.DrugInfo.DrugInfoTypeEnum;
 import il.co.calrivia.nbnomenclature_version_2_0.managers.NbnLocalStorageManager;
 import il.co.calrivia.nbnomenclature_version_2_0.utils.AxisConfiguration.AxisTypeEnum;
+import il.co.calrivia.utils.ScreenUtils;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +115,54 @@ public class CardRulesTest {
         tapRow(diazepam, 0);
         full.remove(1);
         assertEquals(full, rows(diazepam));
+    }
+
+    /** The card's formula image: the view of the header's formula row. */
+    private static ImageView formula(RecyclerView list) {
+        return list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivImage);
+    }
+
+    /** The main looper runs while the image loads go on in the background, until done or 10 s. */
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
+            shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void formulaImages_eachLoadSizesItsOwnRow_aLoadThatFailedLeavesTheRowToLoadAgain() throws Exception {
+        NbnApplication app = SearchData.install();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, SearchActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra(SearchActivity.AXIS_TYPE_EXTRA, AxisTypeEnum.NAME_GENERIC_BRAND)).setup().get();
+        LinkedHashMap<Integer, List<DrugInfo>> pages = app.getNbnLocalStorageManager().queryRelatedDrugs("Fluoxetine", "1", false);
+        URL formulaUrl = new URL(pages.get(0).get(0).getChildList().get(0).getFormulaImageUrl());
+        app.getNbnSearchManager().pushDrugInfoFragment(pages, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        RecyclerView fluoxetine = pager.getChildAt(0).findViewById(R.id.rvDrugResult);
+        RecyclerView escitalopram = pager.getChildAt(1).findViewById(R.id.rvDrugResult);
+        int formulaWidth = ScreenUtils.convertDpToPixel(app, 200);
+
+        // the media server is out of reach: both headers opened before either image comes; each row
+        // still takes the formula's size
+        fluoxetine.findViewHolderForAdapterPosition(0).itemView.performClick();
+        escitalopram.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> formula(fluoxetine).getLayoutParams().width == formulaWidth && formula(escitalopram).getLayoutParams().width == formulaWidth);
+        assertEquals(formulaWidth, formula(escitalopram).getLayoutParams().width);
+        assertEquals(formulaWidth, formula(fluoxetine).getLayoutParams().width);
+
+        // the server is back: the header closed and opened again shows the formula
+        StandInServer server = StandInServer.start(formulaUrl.getPort());
+        try {
+            tapRow(fluoxetine, 0);
+            tapRow(fluoxetine, 0);
+            idleUntil(() -> ((BitmapDrawable) formula(fluoxetine).getDrawable()).getBitmap() != null);
+            assertNotNull(((BitmapDrawable) formula(fluoxetine).getDrawable()).getBitmap());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -1,16 +1,27 @@
 package il.co.calrivia.nbnomenclature_version_2_0;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import il.co.calrivia.nbnomenclature_version_2_0.activities.SearchActivity;
 import il.co.calrivia.nbnomenclature_version_2_0.data.Axis;
 import il.co.calrivia.nbnomenclature_version_2_0.data.AxisResult;
 import il.co.calrivia.nbnomenclature_version_2_0.interfaces.IAxisSearch;
@@ -140,5 +151,35 @@ public class SearchRulesTest {
         List<String> later = dropDown(storage, picked(AxisTypeEnum.PHARMACOLOGY, "Serotonin"), AxisTypeEnum.APPROVED_INDICATION, 1);
         assertEquals(Arrays.asList("Alcohol withdrawal (disabled)", "Alzheimer disease (disabled)", "Anxiety disorders (disabled)"), later.subList(0, 3));
         assertTrue(later.containsAll(Arrays.asList("Narcolepsy (disabled)", "Bipolar mania", "Smoking cessation (disabled)", "Major depressive disorder")));
+    }
+
+    @Test
+    public void noMatch_inALanguageWhoseTitleEndsWithAGenderChoiceAndWhoseMessageEndsWithTheQuery() throws Exception {
+        NbnApplication app = SearchData.install();
+        // the texts the declaration gives start-up, here with the choice and the query last
+        HashMap<String, String> texts = new HashMap<>();
+        texts.put("mobile_no_results_sorry_msg", "Sorry, [friend|sir|madam]");
+        texts.put("mobile_search_no_matching_results", "No matching results for <query>");
+        app.getAppManager().getTranslations().setTranslation(texts);
+        // the device shows the app's task with the search on top, as the main screen's search box opens it
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, SearchActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra(SearchActivity.AXIS_TYPE_EXTRA, AxisTypeEnum.GENERAL)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView field = activity.findViewById(R.id.etName);
+        field.requestFocus();
+        for (char c : "zzz".toCharArray())
+            field.getEditableText().append(c);
+        TextView noResults = activity.findViewById(R.id.tvNoResult);
+        for (long end = System.currentTimeMillis() + 10000; !noResults.isShown() && System.currentTimeMillis() < end; Thread.sleep(20))
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("Sorry, friend", ((TextView) activity.findViewById(R.id.tvNoResultsTitle)).getText().toString());
+        assertEquals("No matching results for zzz", noResults.getText().toString());
+        Spanned message = (Spanned) noResults.getText();
+        StyleSpan bold = message.getSpans(0, message.length(), StyleSpan.class)[0];
+        assertEquals("zzz", message.subSequence(message.getSpanStart(bold), message.getSpanEnd(bold)).toString().trim());
     }
 }

@@ -41,7 +41,6 @@ public abstract class ImageWorker {
 	private static final int MESSAGE_FLUSH = 2;
 	private static final int MESSAGE_CLOSE = 3;
 
-	private FetcherFinished fetcherFinished;
 	private ImageCache mImageCache;
 	private ImageCache.ImageCacheParams mImageCacheParams;
 	private Bitmap mLoadingBitmap;
@@ -100,10 +99,6 @@ public abstract class ImageWorker {
 		ImageFetcherLogger.entering();
 
 		BitmapDrawable value = null;
-
-		// This field is shared by every task this worker runs, so all pending loads report to the
-		// listener passed most recently.
-		this.fetcherFinished = listener;
 
 		if (url == null) {
 			return;
@@ -165,8 +160,10 @@ public abstract class ImageWorker {
 			imageView.post(new Runnable() {
 				@Override
 				public void run() {
+					// Each task keeps the listener of its own load, so loads in flight together
+					// each report to their own caller.
 					final BitmapWorkerTask task = new BitmapWorkerTask(
-							imageView, progressBarLayout, lastModified);
+							imageView, progressBarLayout, lastModified, listener);
 					final AsyncDrawable asyncDrawable = new AsyncDrawable(
 							mResources, mLoadingBitmap, task);
 					imageView.setImageDrawable(asyncDrawable);
@@ -294,8 +291,9 @@ public abstract class ImageWorker {
 			final String bitmapUrl = bitmapWorkerTask.url;
 			if (bitmapUrl == null || !bitmapUrl.equals(url)) {
 				bitmapWorkerTask.cancel(true);
-			} else {
-				// The same work is already in progress.
+			} else if (bitmapWorkerTask.getStatus() != AsyncTask.Status.FINISHED) {
+				// The same work is already in progress. A task that ended without an image stays
+				// on the view, but is no longer in progress.
 				return false;
 			}
 		}
@@ -328,12 +326,14 @@ public abstract class ImageWorker {
 		private final WeakReference<ImageView> imageViewReference;
 		private View progressBarLayout;
 		private int longestEdge;
+		private FetcherFinished fetcherFinished;
 
 		public BitmapWorkerTask(ImageView imageView, View progressBarLayout,
-				long lastModified) {
+				long lastModified, FetcherFinished fetcherFinished) {
 			imageViewReference = new WeakReference<ImageView>(imageView);
 			this.progressBarLayout = progressBarLayout;
 			this.lastModified = lastModified;
+			this.fetcherFinished = fetcherFinished;
 
 		}
 
@@ -437,7 +437,7 @@ public abstract class ImageWorker {
 			if (value != null && imageView != null) {
 				if (imageView.getTag() != null) {
 					setImageDrawable(imageView, value, url, !downloaded,
-							downloaded);
+							downloaded, fetcherFinished);
 					// mark this image view as set
 					imageView.setTag(null);
 				}
@@ -446,6 +446,10 @@ public abstract class ImageWorker {
 				addToCache(url, value, lastModified, !downloaded);
 
 			} else {
+				// No image came: the view is freed so that a later load on it is not ignored.
+				if (imageView != null) {
+					imageView.setTag(null);
+				}
 				fetcherFinished.onDone(url, imageView, value, false,
 						!downloaded, !downloaded);
 			}
@@ -501,7 +505,8 @@ public abstract class ImageWorker {
 	 * set on the ImageView.
 	 */
 	private void setImageDrawable(ImageView imageView, Drawable drawable,
-			Object result, boolean fromCache, boolean downloaded) {
+			Object result, boolean fromCache, boolean downloaded,
+			FetcherFinished fetcherFinished) {
 		if (mFadeInBitmap) {
 			LoggingHelper.d("should fade");
 
@@ -600,6 +605,11 @@ public abstract class ImageWorker {
 		@Override
 		protected Void doInBackground(Void... params) {
 
+			// With no cache (none added, or closed) there is nowhere to add the image.
+			if (mImageCache == null) {
+				return null;
+			}
+
 			// set bitmap to memory cache
 			if (!addToDiskOnly) {
 				mImageCache.addBitmapToCache(url, drawable);
@@ -618,8 +628,9 @@ public abstract class ImageWorker {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			// while adding from the queue, continue with the next image
-			if (imageAddingCallback != null) {
+			// while adding from the queue, continue with the next image; an ordinary load's
+			// task is not part of the queue
+			if (imageAddingCallback != null && addToDiskOnly) {
 				addImagesFromQueueToCache();
 			}
 		};
@@ -771,6 +782,9 @@ public abstract class ImageWorker {
 		@Override
 		protected Void doInBackground(Void... params) {
 
+			if (mImageCache == null) {
+				return null;
+			}
 			updateLastModified(url, lastModified);
 			mImageCache.addFileToDiskCache(url, copiedFilePath);
 			return null;

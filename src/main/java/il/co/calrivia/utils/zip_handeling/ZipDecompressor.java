@@ -43,6 +43,8 @@ public class ZipDecompressor {
                 if (entry.isDirectory()) {
                     dirChecker(entry.getName());
                 } else {
+                    // The entry's folder may have no entry of its own, so it is made here.
+                    new File(path + entry.getName()).getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(path + entry.getName());
                     int c;
                     while ((c = zin.read()) != -1) {

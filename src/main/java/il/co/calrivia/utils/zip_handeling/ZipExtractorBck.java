@@ -62,7 +62,7 @@ public class ZipExtractorBck {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// This cancels the task with interruption. AsyncTask then skips onPostExecute, so
-				// the listener's finish callback is not called.
+				// the listener's finish callback is not called; onCancelled releases the wake lock.
 				downloadTask.cancel(true);
 			}
 		});			
@@ -129,6 +129,11 @@ public class ZipExtractorBck {
 		}
 
 		@Override
+		protected void onCancelled(String result) {
+			mWakeLock.release();
+		}
+
+		@Override
 		protected String doInBackground(String... sUrl) {
 			LoggingHelper.entering();
 			int count;
@@ -160,10 +165,12 @@ public class ZipExtractorBck {
 						LoggingHelper.d("creating directory: " + this.zipFilePath + File.separator + fileName);
 						File fileToCreate = new File(this.zipFilePath + File.separator + fileName);
 						fileToCreate.mkdirs();
+						// a directory has no content to write
+						continue;
 					}
 
 					//now save the file to disk
-					String currentFilePath = zipFilePath + fileName;
+					String currentFilePath = zipFilePath + File.separator + fileName;
 					LoggingHelper.d("path: " + currentFilePath);
 					FileOutputStream fileOutputStream = new FileOutputStream(currentFilePath);
 					while ((count = zipStream.read(data)) != -1) {

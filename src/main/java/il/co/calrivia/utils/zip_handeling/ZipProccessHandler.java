@@ -91,12 +91,6 @@ public class ZipProccessHandler {
             LoggingHelper.d("no action, shouldnt get here");
         }
 
-        //remember the app version for which the media zip was handled
-        String versionName = baseApplication.getAppVersionName();
-        // Written as soon as a step has started, before its asynchronous result arrives, and
-        // whatever that result turns out to be.
-        baseApplication.writeToDisk(BaseApplication.FILENAME, versionName, versionName);
-
     }
 
 
@@ -133,6 +127,10 @@ public class ZipProccessHandler {
     protected void writeExtractionResultToDisk(boolean wasSuccessful, String hebrew) {
         if (wasSuccessful) {
             baseApplication.writeToDisk(BaseApplication.FILENAME, "zipExtractedInPase", "true");
+            //remember the app version for which the media zip was handled; a failed step is
+            //tried again on the next start
+            String versionName = baseApplication.getAppVersionName();
+            baseApplication.writeToDisk(BaseApplication.FILENAME, versionName, versionName);
         } else {
             baseApplication.writeToDisk(BaseApplication.FILENAME, "zipExtractedInPase", "false");
             markFailurePointInProcess(hebrew);
