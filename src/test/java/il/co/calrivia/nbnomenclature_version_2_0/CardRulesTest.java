@@ -1,9 +1,5 @@
 package il.co.calrivia.nbnomenclature_version_2_0;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -13,12 +9,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -77,11 +71,7 @@ public class CardRulesTest {
     public void blankRowsAreLeftOut_theHeaderAndNeurobiologyExpandOneAtATime_theOtherRowsDoNot() throws Exception {
         NbnApplication app = SearchData.install();
         // the device shows the app's task with the search on top, so fragments are pushed at once
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, SearchActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(app, SearchActivity.class).putExtra(SearchActivity.AXIS_TYPE_EXTRA, AxisTypeEnum.NAME_GENERIC_BRAND)).setup().get();
+        SearchActivity activity = SearchData.openSearch(app, AxisTypeEnum.NAME_GENERIC_BRAND);
         app.getNbnSearchManager().pushDrugInfoFragment(app.getNbnLocalStorageManager().queryRelatedDrugs("Diazepam", "11", false), false, false);
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = activity.findViewById(R.id.viewPager);
@@ -131,11 +121,7 @@ public class CardRulesTest {
     @Test
     public void formulaImages_eachLoadSizesItsOwnRow_aLoadThatFailedLeavesTheRowToLoadAgain() throws Exception {
         NbnApplication app = SearchData.install();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, SearchActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(app, SearchActivity.class).putExtra(SearchActivity.AXIS_TYPE_EXTRA, AxisTypeEnum.NAME_GENERIC_BRAND)).setup().get();
+        SearchActivity activity = SearchData.openSearch(app, AxisTypeEnum.NAME_GENERIC_BRAND);
         LinkedHashMap<Integer, List<DrugInfo>> pages = app.getNbnLocalStorageManager().queryRelatedDrugs("Fluoxetine", "1", false);
         URL formulaUrl = new URL(pages.get(0).get(0).getChildList().get(0).getFormulaImageUrl());
         app.getNbnSearchManager().pushDrugInfoFragment(pages, false, false);

@@ -1,21 +1,32 @@
 package il.co.calrivia.nbnomenclature_version_2_0;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Scanner;
 
 import il.co.calrivia.data.SessionData;
 import il.co.calrivia.managers.BaseManager;
+import il.co.calrivia.nbnomenclature_version_2_0.activities.SearchActivity;
 import il.co.calrivia.nbnomenclature_version_2_0.data_request.SqlQuery;
 import il.co.calrivia.nbnomenclature_version_2_0.database.tables.MedicineLangTable;
 import il.co.calrivia.nbnomenclature_version_2_0.server_responses.GetSqlQueriesResponse;
 import il.co.calrivia.nbnomenclature_version_2_0.server_responses.NbnGeneralDeclarationResponse;
+import il.co.calrivia.nbnomenclature_version_2_0.utils.AxisConfiguration.AxisTypeEnum;
 import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The search's data as start-up leaves it, for the tests of the rules the search rests on: the
@@ -47,6 +58,15 @@ final class SearchData {
             server.stop();
         }
         return app;
+    }
+
+    /** The search screen on this axis, with the device showing the app's task with the search on top. */
+    static SearchActivity openSearch(NbnApplication app, AxisTypeEnum axis) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, SearchActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        return Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra(SearchActivity.AXIS_TYPE_EXTRA, axis)).setup().get();
     }
 
     private static JSONObject post(StandInServer server, String method, String form) throws Exception {

@@ -1,9 +1,5 @@
 package il.co.calrivia.nbnomenclature_version_2_0;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -11,12 +7,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -222,11 +216,7 @@ public class SearchRulesTest {
         texts.put("mobile_search_no_matching_results", "No matching results for <query>");
         app.getAppManager().getTranslations().setTranslation(texts);
         // the device shows the app's task with the search on top, as the main screen's search box opens it
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, SearchActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(app, SearchActivity.class).putExtra(SearchActivity.AXIS_TYPE_EXTRA, AxisTypeEnum.GENERAL)).setup().get();
+        SearchActivity activity = SearchData.openSearch(app, AxisTypeEnum.GENERAL);
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView field = activity.findViewById(R.id.etName);
