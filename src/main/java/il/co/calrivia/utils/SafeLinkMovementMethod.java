@@ -133,7 +133,7 @@ public class SafeLinkMovementMethod extends LinkMovementMethod
 				super.updateDrawState(ds);
 				ds.setColor(Color.BLACK);
 				// Highlight color 0 is transparent, hiding the tap highlight.
-				view.setHighlightColor(0);
+				view.setHighlightColor(Color.TRANSPARENT);
 			}
 		};
 		navMessage.setSpan(clickableSpan, 0, navMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -43,7 +43,7 @@ public class ZipProccessHandler {
         String version = baseApplication.getAppVersionName();
         int previousVersion = baseApplication.getAppVersionFromDisk();
         // -1 means no app version was stored, so a download is always needed.
-        boolean versionChange = previousVersion == -1;//never downloaded
+        boolean versionChange = previousVersion == MediaZipHandler.FIRST_TIME_START_UP_APPLICATION;//never downloaded
         String previouslyDownloaedZipVersion = baseApplication.readFromDisk(BaseApplication.FILENAME, version);
         // Apart from the never-stored case, a new zip is needed only when the stored zip version
         // differs from the current app version and the server response asks for the zip.
@@ -106,7 +106,7 @@ public class ZipProccessHandler {
         LoggingHelper.d("retryCount = " + retryCount);
         // -1 marks a step as done, and 10 or more means its retries are used up. Example: counts 0
         // through 9 give true; 10 or -1 give false.
-        return !(retryCount >= 10 || retryCount == -1);
+        return !(retryCount >= MediaZipHandler.MAX_RETRY_ATTEMPTS_FOR_ACTION || retryCount == MediaZipHandler.ACTION_COMPLETED_SUCCESSFULLY);
 
     }
 
@@ -165,8 +165,8 @@ public class ZipProccessHandler {
         baseApplication.writeToDisk(BaseApplication.FILENAME, "deleteUnzippedFiles", value);
 
         //set download and extract to alway be done
-        baseApplication.writeToDisk(BaseApplication.FILENAME, "OnZipExtractionFinished", String.valueOf(-1));
-        baseApplication.writeToDisk(BaseApplication.FILENAME, "startZipDownloading", String.valueOf(-1));
+        baseApplication.writeToDisk(BaseApplication.FILENAME, "OnZipExtractionFinished", String.valueOf(MediaZipHandler.ACTION_COMPLETED_SUCCESSFULLY));
+        baseApplication.writeToDisk(BaseApplication.FILENAME, "startZipDownloading", String.valueOf(MediaZipHandler.ACTION_COMPLETED_SUCCESSFULLY));
     }
 
     /**
@@ -180,7 +180,7 @@ public class ZipProccessHandler {
         baseApplication.writeToDisk(BaseApplication.FILENAME, "OnZipExtractionFinished", value);
 
         //set download to be complete, rather than retry it
-        baseApplication.writeToDisk(BaseApplication.FILENAME, "startZipDownloading", String.valueOf(-1));
+        baseApplication.writeToDisk(BaseApplication.FILENAME, "startZipDownloading", String.valueOf(MediaZipHandler.ACTION_COMPLETED_SUCCESSFULLY));
 
     }
 
