@@ -128,7 +128,7 @@ public class Translations implements ITranslations {
      */
     private String replaceRegex(String key, int resourceId, String... values) {
         String translation = getTranslation(key, resourceId);
-        for (int i = 0; i < (values).length; i++) {
+        for (int i = 0; i < values.length; i++) {
             if (translation.contains("<") && translation.contains(">")) {
                 requiredString = translation.substring(translation.indexOf("<") + 1, translation.indexOf(">"));
                 if (values != null && !values[i].isEmpty()) {

@@ -114,7 +114,7 @@ public abstract class ImageWorker {
 		imageView.setTag(url);
 
 		if (mImageCache != null) {
-			value = mImageCache.getBitmapFromMemCache(String.valueOf(url));
+			value = mImageCache.getBitmapFromMemCache(url);
 			if (value != null) {
 				LoggingHelper.d("devlog",
 						"bitmap  != null -> image loaded from ram memory");
@@ -549,7 +549,7 @@ public abstract class ImageWorker {
 			String diskLastModified = sharedPrefrenceHandler.readFromDisk(
 					CLASS_NAME, url);
 			if (diskLastModified != null) {
-				returnValue = Long.valueOf(String.valueOf(diskLastModified));
+				returnValue = Long.valueOf(diskLastModified);
 			} else {
 				// This falls back to the in-memory stamps only when preferences have no entry. Any
 				// exception, including a value that is not a number or a map that was never set,

@@ -336,7 +336,7 @@ public class MediaZipHandler {
             String pathContetnt = imageSource + File.separator + "media.json";
             String contents = getListOfImageTimeStamps(pathContetnt);
             // Any read or parse failure yields an empty map instead of aborting.
-            timeStampsMap = (HashMap<String, String>) JsonHelper.toMap(new JSONObject(contents));
+            timeStampsMap = JsonHelper.toMap(new JSONObject(contents));
         } catch (Exception e) {
             FileUtils.saveException(e, LoggingHelper.getMethodName());
             timeStampsMap = new HashMap<>();
@@ -352,8 +352,7 @@ public class MediaZipHandler {
         byte[] bytes = new byte[mediaJsonStream.available()];
         mediaJsonStream.read(bytes);
         mediaJsonStream.close();
-        String contents = new String(bytes);
-        return contents;
+        return new String(bytes);
     }
 
     public void deleteUnzippedFiles(Callback callbackInterface) {
