@@ -95,9 +95,9 @@ public class ImageSplasher {
      * Removes from the list given to setImages, so that list is emptied as images are shown.
      */
     private GetStartUpImagesResponse.StartupImage getNextImageInQueue() {
-        GetStartUpImagesResponse.StartupImage app = startupImages.get(0);
+        GetStartUpImagesResponse.StartupImage image = startupImages.get(0);
         startupImages.remove(0);
-        return app;
+        return image;
     }
 
     public void setBaseUrl(String mediaUrl) {

@@ -378,14 +378,14 @@ public abstract class ImageWorker {
 					&& getAttachedImageView() != null && !mExitTasksEarly) {
 				// only use the disk cache if the saved copy is not older than
 				// the requested one
-				long rawString = getSavedLastModifiedOf(dataString);
+				long savedLastModified = getSavedLastModifiedOf(dataString);
 
-				LoggingHelper.d("rawString: " + rawString + " url: "
+				LoggingHelper.d("rawString: " + savedLastModified + " url: "
 						+ dataString);
 				// The disk copy is used only if the saved stamp is not older than the requested
 				// one. With saved 3 and requested 5 the image comes from the network; with both 0
 				// it comes from disk.
-				if (rawString >= lastModified) {
+				if (savedLastModified >= lastModified) {
 					bitmap = mImageCache.getBitmapFromDiskCache(dataString,
 							longestEdge);
 				} else {
@@ -639,14 +639,14 @@ public abstract class ImageWorker {
 	/**
 	 * The list is created on first use. Duplicate entries are kept and processed again.
 	 */
-	public void addImageToCacheQueue(String path, String imageTag,
+	public void addImageToCacheQueue(String imageTag, String imagePath,
 			long lastModified) {
 
 		if (imagesPendingToBeAddedToCache == null) {
 			imagesPendingToBeAddedToCache = new LinkedList<ImageToCache>();
 		}
 
-		ImageToCache imageToCache = new ImageToCache(path, imageTag,
+		ImageToCache imageToCache = new ImageToCache(imageTag, imagePath,
 				lastModified);
 		imagesPendingToBeAddedToCache.add(imageToCache);
 		

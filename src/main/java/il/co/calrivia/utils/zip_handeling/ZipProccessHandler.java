@@ -124,7 +124,7 @@ public class ZipProccessHandler {
      * When the result is a failure, the second argument names the failed action and selects which
      * counters change.
      */
-    protected void writeExtractionResultToDisk(boolean wasSuccessful, String hebrew) {
+    protected void writeExtractionResultToDisk(boolean wasSuccessful, String currentAction) {
         if (wasSuccessful) {
             baseApplication.writeToDisk(BaseApplication.FILENAME, "zipExtractedInPase", "true");
             //remember the app version for which the media zip was handled; a failed step is
@@ -133,7 +133,7 @@ public class ZipProccessHandler {
             baseApplication.writeToDisk(BaseApplication.FILENAME, versionName, versionName);
         } else {
             baseApplication.writeToDisk(BaseApplication.FILENAME, "zipExtractedInPase", "false");
-            markFailurePointInProcess(hebrew);
+            markFailurePointInProcess(currentAction);
         }
     }
 
