@@ -712,7 +712,7 @@ public abstract class ImageWorker {
 	 * all the images adding from this kind of adding are copied to the disk
 	 * cache as they are, one at a time
 	 */
-	public void addImagesFromQueueToCache2() {
+	public void copyImagesFromQueueToCache() {
 		LoggingHelper.entering();
 
 		if (imagesPendingToBeAddedToCache != null
@@ -730,13 +730,13 @@ public abstract class ImageWorker {
 			// with the next one
 			if (new File(imagePath).exists()) {
 
-			new AddToDiskCacheTaskXXX(imageTag, imagePath, lastModified)
+			new AddFileToDiskCacheTask(imageTag, imagePath, lastModified)
 					.execute();
 			}
 
 			else {
 				LoggingHelper.d("file doesnt exist in zip: " + imagePath);
-				addImagesFromQueueToCache2();
+				copyImagesFromQueueToCache();
 			}
 
 		} else {
@@ -767,12 +767,12 @@ public abstract class ImageWorker {
 		return imagePathTagLastModified;
 	}
 
-	private class AddToDiskCacheTaskXXX extends AsyncTask<Void, Void, Void> {
+	private class AddFileToDiskCacheTask extends AsyncTask<Void, Void, Void> {
 		private String url;
 		private String copiedFilePath;
 		private long lastModified;
 
-		public AddToDiskCacheTaskXXX(String url, String copiedFilePath,
+		public AddFileToDiskCacheTask(String url, String copiedFilePath,
 				long lastModified) {
 			this.url = url;
 			this.lastModified = lastModified;
@@ -796,7 +796,7 @@ public abstract class ImageWorker {
 
 			// while adding from the queue, continue with the next image
 			if (imageAddingCallback != null) {
-				addImagesFromQueueToCache2();
+				copyImagesFromQueueToCache();
 			}
 		};
 	}

@@ -299,7 +299,7 @@ public class MediaZipHandler {
         // The callback is set before the queue is processed, so progress and completion reach this
         // handler.
         ImageUtils.getImageFetcher().setImageAddingCallback(getFinishAddingImages(countOfImages));
-        ImageUtils.getInstance((BaseApplication) context.getApplicationContext()).addImagesFromQueueToCache2();
+        ImageUtils.getInstance((BaseApplication) context.getApplicationContext()).copyImagesFromQueueToCache();
     }
 
     private InsertToCacheListener getFinishAddingImages(final int countOfImages) {
