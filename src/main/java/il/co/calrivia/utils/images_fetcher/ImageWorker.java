@@ -114,7 +114,7 @@ public abstract class ImageWorker {
 		imageView.setTag(url);
 
 		if (mImageCache != null) {
-			value = mImageCache.getBitmapFromMemCache(String.valueOf(url));
+			value = mImageCache.getBitmapFromMemCache(url);
 			if (value != null) {
 				LoggingHelper.d("devlog",
 						"bitmap  != null -> image loaded from ram memory");
@@ -378,14 +378,14 @@ public abstract class ImageWorker {
 					&& getAttachedImageView() != null && !mExitTasksEarly) {
 				// only use the disk cache if the saved copy is not older than
 				// the requested one
-				long rawString = getSavedLastModifiedOf(dataString);
+				long savedLastModified = getSavedLastModifiedOf(dataString);
 
-				LoggingHelper.d("rawString: " + rawString + " url: "
+				LoggingHelper.d("rawString: " + savedLastModified + " url: "
 						+ dataString);
 				// The disk copy is used only if the saved stamp is not older than the requested
 				// one. With saved 3 and requested 5 the image comes from the network; with both 0
 				// it comes from disk.
-				if (rawString >= lastModified) {
+				if (savedLastModified >= lastModified) {
 					bitmap = mImageCache.getBitmapFromDiskCache(dataString,
 							longestEdge);
 				} else {
@@ -549,7 +549,7 @@ public abstract class ImageWorker {
 			String diskLastModified = sharedPrefrenceHandler.readFromDisk(
 					CLASS_NAME, url);
 			if (diskLastModified != null) {
-				returnValue = Long.valueOf(String.valueOf(diskLastModified));
+				returnValue = Long.valueOf(diskLastModified);
 			} else {
 				// This falls back to the in-memory stamps only when preferences have no entry. Any
 				// exception, including a value that is not a number or a map that was never set,
@@ -639,14 +639,14 @@ public abstract class ImageWorker {
 	/**
 	 * The list is created on first use. Duplicate entries are kept and processed again.
 	 */
-	public void addImageToCacheQueue(String path, String imageTag,
+	public void addImageToCacheQueue(String imageTag, String imagePath,
 			long lastModified) {
 
 		if (imagesPendingToBeAddedToCache == null) {
 			imagesPendingToBeAddedToCache = new LinkedList<ImageToCache>();
 		}
 
-		ImageToCache imageToCache = new ImageToCache(path, imageTag,
+		ImageToCache imageToCache = new ImageToCache(imageTag, imagePath,
 				lastModified);
 		imagesPendingToBeAddedToCache.add(imageToCache);
 		
@@ -712,7 +712,7 @@ public abstract class ImageWorker {
 	 * all the images adding from this kind of adding are copied to the disk
 	 * cache as they are, one at a time
 	 */
-	public void addImagesFromQueueToCache2() {
+	public void copyImagesFromQueueToCache() {
 		LoggingHelper.entering();
 
 		if (imagesPendingToBeAddedToCache != null
@@ -730,13 +730,13 @@ public abstract class ImageWorker {
 			// with the next one
 			if (new File(imagePath).exists()) {
 
-			new AddToDiskCacheTaskXXX(imageTag, imagePath, lastModified)
+			new AddFileToDiskCacheTask(imageTag, imagePath, lastModified)
 					.execute();
 			}
 
 			else {
 				LoggingHelper.d("file doesnt exist in zip: " + imagePath);
-				addImagesFromQueueToCache2();
+				copyImagesFromQueueToCache();
 			}
 
 		} else {
@@ -767,12 +767,12 @@ public abstract class ImageWorker {
 		return imagePathTagLastModified;
 	}
 
-	private class AddToDiskCacheTaskXXX extends AsyncTask<Void, Void, Void> {
+	private class AddFileToDiskCacheTask extends AsyncTask<Void, Void, Void> {
 		private String url;
 		private String copiedFilePath;
 		private long lastModified;
 
-		public AddToDiskCacheTaskXXX(String url, String copiedFilePath,
+		public AddFileToDiskCacheTask(String url, String copiedFilePath,
 				long lastModified) {
 			this.url = url;
 			this.lastModified = lastModified;
@@ -796,7 +796,7 @@ public abstract class ImageWorker {
 
 			// while adding from the queue, continue with the next image
 			if (imageAddingCallback != null) {
-				addImagesFromQueueToCache2();
+				copyImagesFromQueueToCache();
 			}
 		};
 	}
