@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class ValidateVersionServerRequest extends BaseServerRequest{
 
 
-    public static final String REQUEST_NAME = "validateVersion";;
+    public static final String REQUEST_NAME = "validateVersion";
 
 
 
