@@ -34,7 +34,7 @@ public class Parser {
         T tempOut = objectType;
         if (data.length() > arrayIndex) {
             try {
-                tempOut = (T) getObjectData(data.get(arrayIndex), objectType);
+                tempOut = getObjectData(data.get(arrayIndex), objectType);
             } catch (Exception e) {
                 onParseFailure(e, "" + arrayIndex);
             }
@@ -147,7 +147,7 @@ public class Parser {
         T tempOut = defaultValue;
         if (data.has(paramName)) {
             try {
-                tempOut = (T) getObjectData(data.get(paramName), defaultValue);
+                tempOut = getObjectData(data.get(paramName), defaultValue);
             } catch (Exception e) {
                 onParseFailure(e, paramName);
             }
@@ -165,7 +165,7 @@ public class Parser {
                 tempOut = data.getString(paramName);
             } catch (Exception e) {
                 try {
-                    tempOut = (String) getObjectData(getObjectData(data.get(paramName), defaultValue), defaultValue);
+                    tempOut = getObjectData(getObjectData(data.get(paramName), defaultValue), defaultValue);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }

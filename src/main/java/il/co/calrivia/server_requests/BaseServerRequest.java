@@ -103,7 +103,7 @@ public abstract class BaseServerRequest extends Request<Object> {
      * getType(). This is why every subclass supplies its own TypeToken.
      */
     public BaseServerRequestResponse buildResponse(SharedPreferencesHandler sharedPreferencesHandler) {
-        return (BaseServerRequestResponse) new Gson().fromJson(
+        return new Gson().fromJson(
                         sharedPreferencesHandler.readFromDisk(BaseServerRequestResponse.FILE_NAME, getMethodName()),
                         getType());
     }
