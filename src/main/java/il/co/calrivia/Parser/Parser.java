@@ -113,8 +113,7 @@ public class Parser {
 
     public static List<String> cursorListStringParse(Cursor cursor, String field, String defaultValue) {
         String stringValue = cursorStringParse(cursor, field, defaultValue);
-        List<String> listStr = CollectionUtils.csv2list(stringValue);
-        return listStr;
+        return CollectionUtils.csv2list(stringValue);
     }
 
     public static long cursorLongParse(Cursor cursor, String field, long defaultValue) {

@@ -77,8 +77,7 @@ public class EditUserInformationServerRequest extends BaseServerRequest {
 
     @Override
     protected BaseServerRequestResponse buildResponse(JSONObject response) {
-        EditUserInformationResponse editUserInformationResponse = (EditUserInformationResponse) new EditUserInformationResponse(iUser).createResponse(response);
-        return editUserInformationResponse;
+        return new EditUserInformationResponse(iUser).createResponse(response);
     }
 
     @Override
