@@ -80,8 +80,8 @@ public abstract class BaseApplication extends Application {
 
 
     public void resetManagers() {
-        for (BaseManager createManager : managers) {
-            createManager.reset();
+        for (BaseManager manager : managers) {
+            manager.reset();
         }
         initManagers();
     }

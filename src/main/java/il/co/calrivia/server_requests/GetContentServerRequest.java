@@ -14,17 +14,17 @@ import org.json.JSONObject;
 public class GetContentServerRequest extends BaseServerRequest {
     public static final String REQUEST_NAME = "getContent";
 
-    public GetContentServerRequest(String reviewId, OnServerRequestDoneListener onServerRequestDoneListener) {
-        super(REQUEST_NAME, getParams(reviewId), new OptionsRequest(true, true), onServerRequestDoneListener);
+    public GetContentServerRequest(String contentId, OnServerRequestDoneListener onServerRequestDoneListener) {
+        super(REQUEST_NAME, getParams(contentId), new OptionsRequest(true, true), onServerRequestDoneListener);
     }
 
     /**
-     * The review id goes under the key "pageId". A null id is stored as a null map value, which
+     * The content id goes under the key "pageId". A null id is stored as a null map value, which
      * HashMap allows.
      */
-    public static HashMap<String, String> getParams(String reviewId) {
+    public static HashMap<String, String> getParams(String contentId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("pageId", reviewId);
+        params.put("pageId", contentId);
         return params;
     }
 

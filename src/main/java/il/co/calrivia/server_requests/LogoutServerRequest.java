@@ -16,8 +16,8 @@ public class LogoutServerRequest extends BaseServerRequest {
     /**
      * Sends no parameters. The default options are OptionsRequest(false, true).
      */
-    public LogoutServerRequest(OnServerRequestDoneListener OnServerRequestDoneListener) {
-        this(new OptionsRequest(false, true), OnServerRequestDoneListener);
+    public LogoutServerRequest(OnServerRequestDoneListener serverRequestDoneListener) {
+        this(new OptionsRequest(false, true), serverRequestDoneListener);
     }
 
     public LogoutServerRequest(OptionsRequest optionsRequest, OnServerRequestDoneListener serverRequestDoneListener) {

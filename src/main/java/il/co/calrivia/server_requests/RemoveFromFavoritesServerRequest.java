@@ -15,20 +15,20 @@ public class RemoveFromFavoritesServerRequest extends BaseServerRequest {
 
     public static final String REQUEST_NAME = "removeFromFavorites";
 
-    public RemoveFromFavoritesServerRequest(String reviewId, OnServerRequestDoneListener serverRequestDoneListener) {
-        this(reviewId, new OptionsRequest(), serverRequestDoneListener);
+    public RemoveFromFavoritesServerRequest(String favoriteId, OnServerRequestDoneListener serverRequestDoneListener) {
+        this(favoriteId, new OptionsRequest(), serverRequestDoneListener);
     }
 
-    public RemoveFromFavoritesServerRequest(String reviewId, OptionsRequest optionsRequest, OnServerRequestDoneListener serverRequestDoneListener) {
-        super(REQUEST_NAME, getParams(reviewId), optionsRequest, serverRequestDoneListener);
+    public RemoveFromFavoritesServerRequest(String favoriteId, OptionsRequest optionsRequest, OnServerRequestDoneListener serverRequestDoneListener) {
+        super(REQUEST_NAME, getParams(favoriteId), optionsRequest, serverRequestDoneListener);
     }
 
     /**
-     * The review id is sent under the key "itemId", not "reviewId" or "pageId".
+     * The favorite id is sent under the key "itemId".
      */
-    private static HashMap<String, String> getParams(String reviewId) {
+    private static HashMap<String, String> getParams(String favoriteId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("itemId", reviewId);
+        params.put("itemId", favoriteId);
 
         return params;
     }
