@@ -45,7 +45,7 @@ public class NotificationOption extends SortResponse {
         for (int index = 0; index < arr.length(); index++) {
             JSONObject row = Parser.jsonParse(arr, index, Parser.createTempJsonObject());
             // A row without type reads as 0 and is parsed as a checkbox.
-            switch (Parser.jsonParse(row, "type", 0)) {
+            switch (Parser.jsonParse(row, "type", CHECKBOX_OBJECT)) {
                 case CHECKBOX_OBJECT:
                     // createResponse builds a new object from the row; the blank receiver only
                     // acts as a factory.
@@ -98,7 +98,7 @@ public class NotificationOption extends SortResponse {
         protected SortResponse createSortResponse(JSONObject row) {
             NotificationOptionGroupItem groupItem = new NotificationOptionGroupItem();
             // Defaults to 1, matching NON_CHECKBOX_OBJECT.
-            groupItem.type = Parser.jsonParse(row, "type", 1);
+            groupItem.type = Parser.jsonParse(row, "type", NON_CHECKBOX_OBJECT);
             groupItem.title = Parser.jsonParse(row, "sub_title", Parser.createTempString());
             groupItem.orderNum = Parser.jsonParse(row, "order_num", 4);
             JSONArray itemsArr = Parser.jsonParse(row, "itemsArr", Parser.createTempJsonArray());
@@ -142,7 +142,7 @@ public class NotificationOption extends SortResponse {
             optionItem.paramName = Parser.jsonParse(row, "param_name", Parser.createTempString());
             optionItem.title = Parser.jsonParse(row, "title", Parser.createTempString());
             optionItem.isChecked = Parser.jsonParse(row, "mode", false);
-            optionItem.type = Parser.jsonParse(row, "type", 0);
+            optionItem.type = Parser.jsonParse(row, "type", CHECKBOX_OBJECT);
             optionItem.orderNum = Parser.jsonParse(row, "order_num", 4);
             return optionItem;
         }
