@@ -34,7 +34,7 @@ public class Parser {
         T tempOut = objectType;
         if (data.length() > arrayIndex) {
             try {
-                tempOut = (T) getObjectData(data.get(arrayIndex), objectType);
+                tempOut = getObjectData(data.get(arrayIndex), objectType);
             } catch (Exception e) {
                 onParseFailure(e, "" + arrayIndex);
             }
@@ -113,8 +113,7 @@ public class Parser {
 
     public static List<String> cursorListStringParse(Cursor cursor, String field, String defaultValue) {
         String stringValue = cursorStringParse(cursor, field, defaultValue);
-        List<String> listStr = CollectionUtils.csv2list(stringValue);
-        return listStr;
+        return CollectionUtils.csv2list(stringValue);
     }
 
     public static long cursorLongParse(Cursor cursor, String field, long defaultValue) {
@@ -147,7 +146,7 @@ public class Parser {
         T tempOut = defaultValue;
         if (data.has(paramName)) {
             try {
-                tempOut = (T) getObjectData(data.get(paramName), defaultValue);
+                tempOut = getObjectData(data.get(paramName), defaultValue);
             } catch (Exception e) {
                 onParseFailure(e, paramName);
             }
@@ -165,7 +164,7 @@ public class Parser {
                 tempOut = data.getString(paramName);
             } catch (Exception e) {
                 try {
-                    tempOut = (String) getObjectData(getObjectData(data.get(paramName), defaultValue), defaultValue);
+                    tempOut = getObjectData(getObjectData(data.get(paramName), defaultValue), defaultValue);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
