@@ -258,7 +258,7 @@ public class BaseDialogManager extends BaseManager {
         AlertDialog.Builder dialogBuilder;
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(baseApplication.getCurrentActivity(), android.R.style.Theme_Material_Light_Dialog);
             dialogBuilder = new AlertDialog.Builder(ctw);
         } else {
