@@ -174,7 +174,7 @@ public class BaseDialogManager extends BaseManager {
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.parse("package:" + baseApplication.getPackageName()));
                 BaseFragmentActivity activity = baseApplication.getCurrentActivity();
-                activity.startActivityForResult(intent, 10002);
+                activity.startActivityForResult(intent, BaseFragmentActivity.ACTION_APPLICATION_DETAILS_SETTINGS);
             }
         });
 

@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import il.co.calrivia.R;
+import il.co.calrivia.activities.BaseFragmentActivity;
 import il.co.calrivia.activities.BaseStartUpActivity;
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.data.SessionData;
@@ -460,7 +461,7 @@ public class BaseStartUpManager extends BaseProcessManager {
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(baseApplication.getCurrentActivity(),
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    10001);
+                    BaseFragmentActivity.REQUEST_CODE_ASK_PERMISSIONS);
         } else {
             baseApplication.removeFromDisk(FILE_NAME_GENERAL_DECLARATION, KEY_LOCATION_PERMISSION_DENIED); //user allow permission, no message needed
             showGetLocationDialog();
@@ -490,7 +491,7 @@ public class BaseStartUpManager extends BaseProcessManager {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         switch (requestCode) {
-            case 10001:
+            case BaseFragmentActivity.REQUEST_CODE_ASK_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     baseApplication.removeFromDisk(FILE_NAME_GENERAL_DECLARATION, KEY_LOCATION_PERMISSION_DENIED); //user allow permission, no message needed
                     showGetLocationDialog();
@@ -550,7 +551,7 @@ public class BaseStartUpManager extends BaseProcessManager {
             public void onClick(DialogInterface dialog, int which) {
                 Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 i.setData(Uri.parse("package:" + baseApplication.getPackageName()));
-                baseApplication.getCurrentActivity().startActivityForResult(i, 10002);
+                baseApplication.getCurrentActivity().startActivityForResult(i, BaseFragmentActivity.ACTION_APPLICATION_DETAILS_SETTINGS);
             }
         });
 
@@ -568,7 +569,7 @@ public class BaseStartUpManager extends BaseProcessManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 10002 is the code used by the settings screen opened from the permission alert.
-        if (requestCode == 10002) {
+        if (requestCode == BaseFragmentActivity.ACTION_APPLICATION_DETAILS_SETTINGS) {
             jumpToNextStep();
         }
     }
