@@ -300,7 +300,7 @@ public class BaseRequestManager extends BaseManager implements IWebView {
     public void addToRequestQueue(BaseServerRequest baseServerRequest) {
         // Requests queued without a tag, including every resend from sendRetryRequest, are tagged
         // "progressBar".
-        addToRequestQueue(baseServerRequest, "progressBar");
+        addToRequestQueue(baseServerRequest, BaseDialogManager.PROGRESS_BAR);
     }
 
     /**
@@ -444,8 +444,8 @@ public class BaseRequestManager extends BaseManager implements IWebView {
                 bodyMessage = serverRequestFailureResponse.getContent();
             }
             Bundle bundle = new Bundle();
-            bundle.putString("request_name", baseServerRequest.getMethodName());
-            bundle.putBoolean("request_success", false);
+            bundle.putString(BaseDialogManager.KEY_REQUEST_NAME, baseServerRequest.getMethodName());
+            bundle.putBoolean(BaseDialogManager.KEY_REQUEST_SUCCESS, false);
 
             // A dialog fragment from the dialog manager is preferred; without one a plain alert is
             // used.

@@ -278,7 +278,7 @@ public class BaseStartUpManager extends BaseProcessManager {
      */
     private void onGetHostUrl(GetHostUrlResponse response) {
         if (bundle != null && !bundle.getBoolean(KEY_DEVELOPMENT_ENVIROMENT, false))
-            baseApplication.getSharedPreferences().writeToDisk(BaseRequestManager.FILENAME, "hostUrl", response.getUrl());
+            baseApplication.getSharedPreferences().writeToDisk(BaseRequestManager.FILENAME, BaseRequestManager.HOST_URL_KEY, response.getUrl());
 
         baseApplication.getRequestManager().setBaseUrl(response.getUrl());
 
@@ -377,7 +377,7 @@ public class BaseStartUpManager extends BaseProcessManager {
      * reset to false so it reads true only after this run's declaration arrives.
      */
     private void initStartApplication() {
-        baseApplication.getSharedPreferences().removeFromDisk(BaseRequestManager.FILENAME, "hostUrl");
+        baseApplication.getSharedPreferences().removeFromDisk(BaseRequestManager.FILENAME, BaseRequestManager.HOST_URL_KEY);
         baseApplication.setSessionData(new SessionData());
 
         baseApplication.getDialogManager().setProgressBarLayout(R.layout.view_progress_bar_dialog);
@@ -626,7 +626,7 @@ public class BaseStartUpManager extends BaseProcessManager {
 
     private SetSettingsServerRequest getSetSettingsRequest() {
         String deviceDpi = ScreenUtils.getDeviceDpiAsString(baseApplication);
-        String email = baseApplication.readFromDisk(UserAccountManager.FILE_NAME, "email");
+        String email = baseApplication.readFromDisk(UserAccountManager.FILE_NAME, UserAccountManager.EMAIL);
         String versionAppName = baseApplication.getAppVersionName();
         String operationSystem = DeviceUtils.getVersionOperationSystem();
         String uuid = DeviceUtils.getUuid(baseApplication);

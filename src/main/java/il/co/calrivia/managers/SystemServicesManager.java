@@ -305,7 +305,7 @@ public class SystemServicesManager extends BaseManager {
                     downloadPdfFile(getContentResponse.getContentPage().getUrl());
                 }else {
                     Bundle fragmentParams = new Bundle();
-                    fragmentParams.putSerializable("content_page_response", getContentResponse.getContentPage());
+                    fragmentParams.putSerializable(ContentPageFragment.KEY_CONTENT_PAGE_RESPONSE, getContentResponse.getContentPage());
                     // The given fragment must not already be added with its state saved, or
                     // setArguments throws.
                     baseFragment.setArguments(fragmentParams);

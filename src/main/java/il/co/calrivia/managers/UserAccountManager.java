@@ -434,9 +434,9 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
     public BaseSignUpFragment createBaseSignUpFragment(final RegistrationTypeEnum registrationTypeEnum, Facebook fbResponse) {
         BaseSignUpFragment baseSignUpFragment = createSignUpFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("key_registration", registrationTypeEnum);
+        bundle.putSerializable(BaseSignUpFragment.KEY_REGISTRATION, registrationTypeEnum);
         if (fbResponse != null)
-            bundle.putSerializable("key_registration_fb", fbResponse);
+            bundle.putSerializable(BaseSignUpFragment.KEY_REGISTRATION_FB, fbResponse);
 
         baseSignUpFragment.setArguments(bundle);
         baseSignUpFragment.setOnReadTermsOfUse(new OnReadTermsOfUseListener() {
@@ -678,8 +678,8 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
     public void launchMissingIdsDialog(List<String> ids , String className) {
         MissingIdsDialog dialog = new MissingIdsDialog();
         Bundle bundle= new Bundle();
-        bundle.putStringArrayList("missingIdsExtra",new ArrayList<>(ids));
-        bundle.putString("missingIdsClassExtra",className);
+        bundle.putStringArrayList(MissingIdsDialog.MISSING_IDS_EXTRA,new ArrayList<>(ids));
+        bundle.putString(MissingIdsDialog.MISSING_IDS_CLASS_NAME,className);
         dialog.setArguments(bundle);
         baseApplication.getCurrentActivity().launchDialog(dialog);
     }
