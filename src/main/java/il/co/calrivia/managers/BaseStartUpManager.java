@@ -224,17 +224,17 @@ public class BaseStartUpManager extends BaseProcessManager {
 
         @Override
         public void onSuccess(String tag, BaseServerRequest request, BaseServerRequestResponse response) {
-            if (tag.equals("getHostUrl")) {
+            if (tag.equals(GetHostUrlServerRequest.REQUEST_NAME)) {
                 onGetHostUrl((GetHostUrlResponse) response);
-            } else if (tag.equals("clearSession")) {
+            } else if (tag.equals(ClearSessionServerRequest.REQUEST_NAME)) {
                 onClearSession();
-            } else if (tag.equals("applicationToken")) {
+            } else if (tag.equals(ApplicationTokenServerRequest.REQUEST_NAME)) {
                 onApplicationTokenResponse((ApplicationTokenResponse) response);
-            } else if (tag.equals("setSettings")) {
+            } else if (tag.equals(SetSettingsServerRequest.REQUEST_NAME)) {
                 onSetSettings((SetSettingsResponse) response);
-            } else if (tag.equals("validateVersion")) {
+            } else if (tag.equals(ValidateVersionServerRequest.REQUEST_NAME)) {
                 onValidVersionResponse((ValidateVersionResponse) response);
-            } else if (tag.equals("generalDeclaration")) {
+            } else if (tag.equals(GeneralDeclarationServerRequest.REQUEST_NAME)) {
                 onGeneralDeclarationResponse((BaseGeneralDeclarationResponse) response);
                 //returns if should download zip
                 isDownLoadZip = initZipProcessHandler();

@@ -8,7 +8,11 @@ import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.data_base.tables.BaseTable;
 import il.co.calrivia.data_base.tables.MenuItemsTable;
 import il.co.calrivia.data_base.tables.UsersTable;
+import il.co.calrivia.server_requests.AddUserServerRequest;
 import il.co.calrivia.server_requests.BaseServerRequest;
+import il.co.calrivia.server_requests.EditUserInformationServerRequest;
+import il.co.calrivia.server_requests.GeneralDeclarationServerRequest;
+import il.co.calrivia.server_requests.LoginUserServerRequest;
 import il.co.calrivia.server_responses.AddUserResponse;
 import il.co.calrivia.server_responses.BaseServerRequestResponse;
 import il.co.calrivia.server_responses.LoginUserResponse;
@@ -76,7 +80,7 @@ public class LocalStorageManager extends BaseManager {
         // Only "generalDeclaration" is handled. Any other method name gives null, which is
         // reported as a failure.
         switch (methodName) {
-            case "generalDeclaration":
+            case GeneralDeclarationServerRequest.REQUEST_NAME:
                 return loadGeneralDeclarationResponse(baseServerRequest);
             default:
                 return null;
@@ -133,12 +137,12 @@ public class LocalStorageManager extends BaseManager {
         // The users table is emptied before every SQL save, even for method names not matched
         // below.
         UsersTable.getInstance(baseApplication).deleteTable();
-        if (methodName.equals("loginUser")) {
+        if (methodName.equals(LoginUserServerRequest.REQUEST_NAME)) {
             // The cast assumes every "loginUser" response is a LoginUserResponse. Any other type
             // throws on the background thread.
             LoginUserResponse loginUserResponse = (LoginUserResponse) response;
             UsersTable.getInstance(baseApplication).insertRow(loginUserResponse.getUser());
-        } else if (methodName.equals("addUser") || methodName.equals("editUserInformation")) {
+        } else if (methodName.equals(AddUserServerRequest.REQUEST_NAME) || methodName.equals(EditUserInformationServerRequest.REQUEST_NAME)) {
             AddUserResponse addUserResponse = (AddUserResponse) response;
             UsersTable.getInstance(baseApplication).insertRow(addUserResponse.getUser());
         }
