@@ -95,7 +95,7 @@ public class SystemServicesManager extends BaseManager {
     private void startViewIntent(String url) {
         try {
             Intent viewIntent =
-                    new Intent("android.intent.action.VIEW",
+                    new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             baseApplication.getCurrentActivity().startActivity(viewIntent);
@@ -106,11 +106,11 @@ public class SystemServicesManager extends BaseManager {
     public void openNavigationApp(Location myPosition) {
         try {
             String wazeUrl = "waze://?ll=" + myPosition.getLatitude() + "," + myPosition.getLongitude() + "&navigate=yes";
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(wazeUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(wazeUrl));
             baseApplication.getCurrentActivity().startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             String googleNavigationUrl = "google.navigation:q=" + myPosition.getLatitude() + "," + myPosition.getLongitude();
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(googleNavigationUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(googleNavigationUrl));
             baseApplication.getCurrentActivity().startActivity(intent);
         }
     }
