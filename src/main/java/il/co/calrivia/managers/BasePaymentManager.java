@@ -83,8 +83,7 @@ public class BasePaymentManager extends BaseProcessManager {
                 String jsonData = StringUtils.substringAfter(url, PREFIX_START_URL);
                 onPaymentFailure(new JSONObject(jsonData));
                 if (url.contains(PREFIX_DATA_URL)) {
-                    String actionJsonData = StringUtils.substringAfter(url, PREFIX_DATA_URL);
-                    webViewUrl = actionJsonData;
+                    webViewUrl = StringUtils.substringAfter(url, PREFIX_DATA_URL);
                 }
 
             } else if (url.contains(PREFIX_ERROR)) {

@@ -435,7 +435,6 @@ public class BaseRequestManager extends BaseManager implements IWebView {
     private void showErrorMessage(BaseServerRequest baseServerRequest, BaseServerRequestResponse.ServerRequestFailureResponse serverRequestFailureResponse) {
         final BaseAppManager appManager = baseApplication.getAppManager();
         final int errorId = serverRequestFailureResponse.getErrorId();
-        final BaseServerRequest baseServerRequestTemp = baseServerRequest;
         // The dialog appears when the request asks for messages or the server sent content; empty
         // content falls back to the translated no-access text.
         if ((baseServerRequest != null && baseServerRequest.isShowMessage()) || serverRequestFailureResponse.getContent() != null) {
@@ -451,9 +450,9 @@ public class BaseRequestManager extends BaseManager implements IWebView {
             // used.
             BaseDialogFragment baseDialogFragment = baseApplication.getDialogManager().getDefaultDialogFragment(bundle);
             if (baseDialogFragment != null) {
-                showCustomDialog(baseServerRequestTemp, errorId, bodyMessage, baseDialogFragment);
+                showCustomDialog(baseServerRequest, errorId, bodyMessage, baseDialogFragment);
             } else {
-                showSystemDialog(baseServerRequestTemp, appManager, errorId, bodyMessage);
+                showSystemDialog(baseServerRequest, appManager, errorId, bodyMessage);
             }
         }
     }

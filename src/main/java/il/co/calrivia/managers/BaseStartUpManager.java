@@ -214,9 +214,7 @@ public class BaseStartUpManager extends BaseProcessManager {
             });
         }
 
-        boolean isShouldDownloadZip = zipProccessHandler.isDownloadNewMediaZipFile();
-
-        return isShouldDownloadZip;
+        return zipProccessHandler.isDownloadNewMediaZipFile();
     }
 
     protected OnServerRequestDoneListener onServerRequestDoneListener = new OnServerRequestDoneListener() {
@@ -587,13 +585,11 @@ public class BaseStartUpManager extends BaseProcessManager {
 
 
     private GetHostUrlServerRequest getHostUrlServerRequest() {
-        GetHostUrlServerRequest getHostUrlServerRequest = new GetHostUrlServerRequest(onServerRequestDoneListener);
-        return getHostUrlServerRequest;
+        return new GetHostUrlServerRequest(onServerRequestDoneListener);
     }
 
     private ClearSessionServerRequest getClearSessionServerRequest() {
-        ClearSessionServerRequest clearSessionServerRequest = new ClearSessionServerRequest(onServerRequestDoneListener);
-        return clearSessionServerRequest;
+        return new ClearSessionServerRequest(onServerRequestDoneListener);
     }
 
     protected GeneralDeclarationServerRequest getGeneralDeclarationServerRequest() {
@@ -620,8 +616,7 @@ public class BaseStartUpManager extends BaseProcessManager {
 
     private ApplicationTokenServerRequest getApplicationTokenServerRequest() {
         String uuid = DeviceUtils.getUuid(baseApplication);
-        ApplicationTokenServerRequest applicationTokenServerRequest = new ApplicationTokenServerRequest(uuid, onServerRequestDoneListener);
-        return applicationTokenServerRequest;
+        return new ApplicationTokenServerRequest(uuid, onServerRequestDoneListener);
     }
 
     private SetSettingsServerRequest getSetSettingsRequest() {
@@ -633,13 +628,11 @@ public class BaseStartUpManager extends BaseProcessManager {
         Language language = baseApplication.getTimeManager().getLanguage();
         // Falls back to the device locale's language when no language is set.
         String languageStr = language == null ? Locale.getDefault().getLanguage() : language.getTitle();
-        SetSettingsServerRequest setSettingsServerRequest = new SetSettingsServerRequest(deviceDpi, email, versionAppName, operationSystem, uuid, languageStr, onServerRequestDoneListener);
-        return setSettingsServerRequest;
+        return new SetSettingsServerRequest(deviceDpi, email, versionAppName, operationSystem, uuid, languageStr, onServerRequestDoneListener);
     }
 
     private ValidateVersionServerRequest getValidateVersionRequest() {
-        ValidateVersionServerRequest validateVersionServerRequest = new ValidateVersionServerRequest(onServerRequestDoneListener);
-        return validateVersionServerRequest;
+        return new ValidateVersionServerRequest(onServerRequestDoneListener);
     }
 
     /**
