@@ -151,7 +151,7 @@ public class BaseStartUpManager extends BaseProcessManager {
      * or the view-finished listener.
      */
     @Override
-    protected void onStepChanged(int previousStep, int newStep, boolean jumpBack, Bundle extras) {
+    protected void onStepChanged(int previousStep, int newStep, boolean isNextStep, Bundle extras) {
         LoggingHelper.d("Step" + newStep);
         switch (newStep)
         {

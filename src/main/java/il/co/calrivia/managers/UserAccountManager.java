@@ -207,9 +207,9 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
 
 
     @Override
-    protected void onFinishProcess(boolean shouldPush, Bundle bundle) {
-        super.onFinishProcess(shouldPush, bundle);
-        if(!shouldPush){
+    protected void onFinishProcess(boolean finishByUser, Bundle bundle) {
+        super.onFinishProcess(finishByUser, bundle);
+        if(!finishByUser){
             sendLoginErrorRequest();
         }
     }
@@ -491,8 +491,8 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
     }
 
     @Override
-    protected void onStepChanged(int x, int sumSteps, boolean isShouldPush, Bundle bundle) {
-        super.onStepChanged(x, sumSteps, isShouldPush, bundle);
+    protected void onStepChanged(int oldStep, int newStep, boolean isNextStep, Bundle bundle) {
+        super.onStepChanged(oldStep, newStep, isNextStep, bundle);
     }
 
     private AddUserServerRequest getAddUserServerRequest(SignUpUser user, final LoginRequestCallback isLoggedInCallback) {
