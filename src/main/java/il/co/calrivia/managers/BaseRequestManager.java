@@ -457,7 +457,7 @@ public class BaseRequestManager extends BaseManager implements IWebView {
         }
     }
 
-    private void showSystemDialog(final BaseServerRequest baseServerRequestTemp, BaseAppManager appManager, final int errorId, String bodyMessage) {
+    private void showSystemDialog(final BaseServerRequest baseServerRequest, BaseAppManager appManager, final int errorId, String bodyMessage) {
         String buttonMessage = appManager.getTranslations().getTranslation("alert_confirm", R.string.alert_confirm);
 
         DialogButton dialogButton = new DialogButton(buttonMessage, new DialogInterface.OnClickListener() {
@@ -465,7 +465,7 @@ public class BaseRequestManager extends BaseManager implements IWebView {
             public void onClick(DialogInterface dr, int which) {
                 // The plain alert never notifies dialog-error listeners, only the login-error or
                 // restart handling.
-                onPositiveDialogClick(errorId, baseServerRequestTemp);
+                onPositiveDialogClick(errorId, baseServerRequest);
             }
         });
         baseApplication
@@ -473,28 +473,28 @@ public class BaseRequestManager extends BaseManager implements IWebView {
                 .showAlertDialog(bodyMessage, dialogButton);
     }
 
-    private void showCustomDialog(final BaseServerRequest baseServerRequestTemp, final int errorId, String bodyMessage, BaseDialogFragment baseDialogFragment) {
+    private void showCustomDialog(final BaseServerRequest baseServerRequest, final int errorId, String bodyMessage, BaseDialogFragment baseDialogFragment) {
         baseApplication.getDialogManager().launchCustomDialog(baseDialogFragment, bodyMessage);
         baseDialogFragment.setOnOkListener(new BaseDialogFragment.OnOkListener() {
             @Override
             public void onOkClick(BaseDialogFragment baseDialogFragment) {
                 // Dialog-error listeners run only when the error was neither a registration nor a
                 // throw error, since onPositiveDialogClick returns true for both.
-                boolean isLoginError = onPositiveDialogClick(errorId, baseServerRequestTemp);
+                boolean isLoginError = onPositiveDialogClick(errorId, baseServerRequest);
                 if (!isLoginError) {
-                    notifyOnDialogErrorClick(baseServerRequestTemp);
+                    notifyOnDialogErrorClick(baseServerRequest);
                 }
             }
 
-            private void notifyOnDialogErrorClick(BaseServerRequest baseServerRequestTemp) {
+            private void notifyOnDialogErrorClick(BaseServerRequest baseServerRequest) {
                 for (OnDialogErrorClickListener onDialogErrorClickListener : onDialogErrorClickListenersSet) {
-                    onDialogErrorClickListener.onDialogErrorClick(baseServerRequestTemp);
+                    onDialogErrorClickListener.onDialogErrorClick(baseServerRequest);
                 }
             }
         });
     }
 
-    private boolean onPositiveDialogClick(int errorId, BaseServerRequest baseServerRequestTemp) {
+    private boolean onPositiveDialogClick(int errorId, BaseServerRequest baseServerRequest) {
         // Returns true when the error was handled. The registration list is checked first, so an
         // id in both lists counts as a login error. Without a general declaration nothing is
         // handled.
@@ -503,7 +503,7 @@ public class BaseRequestManager extends BaseManager implements IWebView {
             //if server return error which in list of registration errors
             //notify the login error listeners
             if (baseGeneralDeclarationResponse.getRegistertionErrorList().contains(errorId)) {
-                notifyOnLoginErrorRequest(baseServerRequestTemp);
+                notifyOnLoginErrorRequest(baseServerRequest);
                 return true;
                 //if server return error which in list of throw errors
                 //restart app
@@ -515,9 +515,9 @@ public class BaseRequestManager extends BaseManager implements IWebView {
         return false;
     }
 
-    private void notifyOnLoginErrorRequest(BaseServerRequest baseServerRequestTemp) {
+    private void notifyOnLoginErrorRequest(BaseServerRequest baseServerRequest) {
         for (OnLoginErrorRequestListener onLoginErrorRequestListener : onLoginErrorRequestListenersSet) {
-            onLoginErrorRequestListener.onLoginErrorRequest(baseServerRequestTemp);
+            onLoginErrorRequestListener.onLoginErrorRequest(baseServerRequest);
         }
     }
 

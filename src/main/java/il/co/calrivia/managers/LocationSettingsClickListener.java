@@ -8,8 +8,8 @@ class LocationSettingsClickListener implements DialogInterface.OnClickListener {
     final int requestCode;
     final BaseDialogManager manager;
 
-    LocationSettingsClickListener(BaseDialogManager BaseDialogManager, int requestCode) {
-        this.manager = BaseDialogManager;
+    LocationSettingsClickListener(BaseDialogManager manager, int requestCode) {
+        this.manager = manager;
         this.requestCode = requestCode;
     }
 
