@@ -174,7 +174,7 @@ public class BaseDialogManager extends BaseManager {
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.parse("package:" + baseApplication.getPackageName()));
                 BaseFragmentActivity activity = baseApplication.getCurrentActivity();
-                activity.startActivityForResult(intent, 10002);
+                activity.startActivityForResult(intent, BaseFragmentActivity.ACTION_APPLICATION_DETAILS_SETTINGS);
             }
         });
 
@@ -258,7 +258,7 @@ public class BaseDialogManager extends BaseManager {
         AlertDialog.Builder dialogBuilder;
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(baseApplication.getCurrentActivity(), android.R.style.Theme_Material_Light_Dialog);
             dialogBuilder = new AlertDialog.Builder(ctw);
         } else {

@@ -300,7 +300,7 @@ public class BaseRequestManager extends BaseManager implements IWebView {
     public void addToRequestQueue(BaseServerRequest baseServerRequest) {
         // Requests queued without a tag, including every resend from sendRetryRequest, are tagged
         // "progressBar".
-        addToRequestQueue(baseServerRequest, "progressBar");
+        addToRequestQueue(baseServerRequest, BaseDialogManager.PROGRESS_BAR);
     }
 
     /**
@@ -435,7 +435,6 @@ public class BaseRequestManager extends BaseManager implements IWebView {
     private void showErrorMessage(BaseServerRequest baseServerRequest, BaseServerRequestResponse.ServerRequestFailureResponse serverRequestFailureResponse) {
         final BaseAppManager appManager = baseApplication.getAppManager();
         final int errorId = serverRequestFailureResponse.getErrorId();
-        final BaseServerRequest baseServerRequestTemp = baseServerRequest;
         // The dialog appears when the request asks for messages or the server sent content; empty
         // content falls back to the translated no-access text.
         if ((baseServerRequest != null && baseServerRequest.isShowMessage()) || serverRequestFailureResponse.getContent() != null) {
@@ -444,21 +443,21 @@ public class BaseRequestManager extends BaseManager implements IWebView {
                 bodyMessage = serverRequestFailureResponse.getContent();
             }
             Bundle bundle = new Bundle();
-            bundle.putString("request_name", baseServerRequest.getMethodName());
-            bundle.putBoolean("request_success", false);
+            bundle.putString(BaseDialogManager.KEY_REQUEST_NAME, baseServerRequest.getMethodName());
+            bundle.putBoolean(BaseDialogManager.KEY_REQUEST_SUCCESS, false);
 
             // A dialog fragment from the dialog manager is preferred; without one a plain alert is
             // used.
             BaseDialogFragment baseDialogFragment = baseApplication.getDialogManager().getDefaultDialogFragment(bundle);
             if (baseDialogFragment != null) {
-                showCustomDialog(baseServerRequestTemp, errorId, bodyMessage, baseDialogFragment);
+                showCustomDialog(baseServerRequest, errorId, bodyMessage, baseDialogFragment);
             } else {
-                showSystemDialog(baseServerRequestTemp, appManager, errorId, bodyMessage);
+                showSystemDialog(baseServerRequest, appManager, errorId, bodyMessage);
             }
         }
     }
 
-    private void showSystemDialog(final BaseServerRequest baseServerRequestTemp, BaseAppManager appManager, final int errorId, String bodyMessage) {
+    private void showSystemDialog(final BaseServerRequest baseServerRequest, BaseAppManager appManager, final int errorId, String bodyMessage) {
         String buttonMessage = appManager.getTranslations().getTranslation("alert_confirm", R.string.alert_confirm);
 
         DialogButton dialogButton = new DialogButton(buttonMessage, new DialogInterface.OnClickListener() {
@@ -466,7 +465,7 @@ public class BaseRequestManager extends BaseManager implements IWebView {
             public void onClick(DialogInterface dr, int which) {
                 // The plain alert never notifies dialog-error listeners, only the login-error or
                 // restart handling.
-                onPositiveDialogClick(errorId, baseServerRequestTemp);
+                onPositiveDialogClick(errorId, baseServerRequest);
             }
         });
         baseApplication
@@ -474,28 +473,28 @@ public class BaseRequestManager extends BaseManager implements IWebView {
                 .showAlertDialog(bodyMessage, dialogButton);
     }
 
-    private void showCustomDialog(final BaseServerRequest baseServerRequestTemp, final int errorId, String bodyMessage, BaseDialogFragment baseDialogFragment) {
+    private void showCustomDialog(final BaseServerRequest baseServerRequest, final int errorId, String bodyMessage, BaseDialogFragment baseDialogFragment) {
         baseApplication.getDialogManager().launchCustomDialog(baseDialogFragment, bodyMessage);
         baseDialogFragment.setOnOkListener(new BaseDialogFragment.OnOkListener() {
             @Override
             public void onOkClick(BaseDialogFragment baseDialogFragment) {
                 // Dialog-error listeners run only when the error was neither a registration nor a
                 // throw error, since onPositiveDialogClick returns true for both.
-                boolean isLoginError = onPositiveDialogClick(errorId, baseServerRequestTemp);
+                boolean isLoginError = onPositiveDialogClick(errorId, baseServerRequest);
                 if (!isLoginError) {
-                    notifyOnDialogErrorClick(baseServerRequestTemp);
+                    notifyOnDialogErrorClick(baseServerRequest);
                 }
             }
 
-            private void notifyOnDialogErrorClick(BaseServerRequest baseServerRequestTemp) {
+            private void notifyOnDialogErrorClick(BaseServerRequest baseServerRequest) {
                 for (OnDialogErrorClickListener onDialogErrorClickListener : onDialogErrorClickListenersSet) {
-                    onDialogErrorClickListener.onDialogErrorClick(baseServerRequestTemp);
+                    onDialogErrorClickListener.onDialogErrorClick(baseServerRequest);
                 }
             }
         });
     }
 
-    private boolean onPositiveDialogClick(int errorId, BaseServerRequest baseServerRequestTemp) {
+    private boolean onPositiveDialogClick(int errorId, BaseServerRequest baseServerRequest) {
         // Returns true when the error was handled. The registration list is checked first, so an
         // id in both lists counts as a login error. Without a general declaration nothing is
         // handled.
@@ -504,7 +503,7 @@ public class BaseRequestManager extends BaseManager implements IWebView {
             //if server return error which in list of registration errors
             //notify the login error listeners
             if (baseGeneralDeclarationResponse.getRegistertionErrorList().contains(errorId)) {
-                notifyOnLoginErrorRequest(baseServerRequestTemp);
+                notifyOnLoginErrorRequest(baseServerRequest);
                 return true;
                 //if server return error which in list of throw errors
                 //restart app
@@ -516,9 +515,9 @@ public class BaseRequestManager extends BaseManager implements IWebView {
         return false;
     }
 
-    private void notifyOnLoginErrorRequest(BaseServerRequest baseServerRequestTemp) {
+    private void notifyOnLoginErrorRequest(BaseServerRequest baseServerRequest) {
         for (OnLoginErrorRequestListener onLoginErrorRequestListener : onLoginErrorRequestListenersSet) {
-            onLoginErrorRequestListener.onLoginErrorRequest(baseServerRequestTemp);
+            onLoginErrorRequestListener.onLoginErrorRequest(baseServerRequest);
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import il.co.calrivia.R;
+import il.co.calrivia.activities.BaseFragmentActivity;
 import il.co.calrivia.activities.BaseStartUpActivity;
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.data.SessionData;
@@ -150,7 +151,7 @@ public class BaseStartUpManager extends BaseProcessManager {
      * or the view-finished listener.
      */
     @Override
-    protected void onStepChanged(int previousStep, int newStep, boolean jumpBack, Bundle extras) {
+    protected void onStepChanged(int previousStep, int newStep, boolean isNextStep, Bundle extras) {
         LoggingHelper.d("Step" + newStep);
         switch (newStep)
         {
@@ -213,9 +214,7 @@ public class BaseStartUpManager extends BaseProcessManager {
             });
         }
 
-        boolean isShouldDownloadZip = zipProccessHandler.isDownloadNewMediaZipFile();
-
-        return isShouldDownloadZip;
+        return zipProccessHandler.isDownloadNewMediaZipFile();
     }
 
     protected OnServerRequestDoneListener onServerRequestDoneListener = new OnServerRequestDoneListener() {
@@ -223,17 +222,17 @@ public class BaseStartUpManager extends BaseProcessManager {
 
         @Override
         public void onSuccess(String tag, BaseServerRequest request, BaseServerRequestResponse response) {
-            if (tag.equals("getHostUrl")) {
+            if (tag.equals(GetHostUrlServerRequest.REQUEST_NAME)) {
                 onGetHostUrl((GetHostUrlResponse) response);
-            } else if (tag.equals("clearSession")) {
+            } else if (tag.equals(ClearSessionServerRequest.REQUEST_NAME)) {
                 onClearSession();
-            } else if (tag.equals("applicationToken")) {
+            } else if (tag.equals(ApplicationTokenServerRequest.REQUEST_NAME)) {
                 onApplicationTokenResponse((ApplicationTokenResponse) response);
-            } else if (tag.equals("setSettings")) {
+            } else if (tag.equals(SetSettingsServerRequest.REQUEST_NAME)) {
                 onSetSettings((SetSettingsResponse) response);
-            } else if (tag.equals("validateVersion")) {
+            } else if (tag.equals(ValidateVersionServerRequest.REQUEST_NAME)) {
                 onValidVersionResponse((ValidateVersionResponse) response);
-            } else if (tag.equals("generalDeclaration")) {
+            } else if (tag.equals(GeneralDeclarationServerRequest.REQUEST_NAME)) {
                 onGeneralDeclarationResponse((BaseGeneralDeclarationResponse) response);
                 //returns if should download zip
                 isDownLoadZip = initZipProcessHandler();
@@ -277,7 +276,7 @@ public class BaseStartUpManager extends BaseProcessManager {
      */
     private void onGetHostUrl(GetHostUrlResponse response) {
         if (bundle != null && !bundle.getBoolean(KEY_DEVELOPMENT_ENVIROMENT, false))
-            baseApplication.getSharedPreferences().writeToDisk(BaseRequestManager.FILENAME, "hostUrl", response.getUrl());
+            baseApplication.getSharedPreferences().writeToDisk(BaseRequestManager.FILENAME, BaseRequestManager.HOST_URL_KEY, response.getUrl());
 
         baseApplication.getRequestManager().setBaseUrl(response.getUrl());
 
@@ -376,7 +375,7 @@ public class BaseStartUpManager extends BaseProcessManager {
      * reset to false so it reads true only after this run's declaration arrives.
      */
     private void initStartApplication() {
-        baseApplication.getSharedPreferences().removeFromDisk(BaseRequestManager.FILENAME, "hostUrl");
+        baseApplication.getSharedPreferences().removeFromDisk(BaseRequestManager.FILENAME, BaseRequestManager.HOST_URL_KEY);
         baseApplication.setSessionData(new SessionData());
 
         baseApplication.getDialogManager().setProgressBarLayout(R.layout.view_progress_bar_dialog);
@@ -460,7 +459,7 @@ public class BaseStartUpManager extends BaseProcessManager {
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(baseApplication.getCurrentActivity(),
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    10001);
+                    BaseFragmentActivity.REQUEST_CODE_ASK_PERMISSIONS);
         } else {
             baseApplication.removeFromDisk(FILE_NAME_GENERAL_DECLARATION, KEY_LOCATION_PERMISSION_DENIED); //user allow permission, no message needed
             showGetLocationDialog();
@@ -490,7 +489,7 @@ public class BaseStartUpManager extends BaseProcessManager {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         switch (requestCode) {
-            case 10001:
+            case BaseFragmentActivity.REQUEST_CODE_ASK_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     baseApplication.removeFromDisk(FILE_NAME_GENERAL_DECLARATION, KEY_LOCATION_PERMISSION_DENIED); //user allow permission, no message needed
                     showGetLocationDialog();
@@ -550,7 +549,7 @@ public class BaseStartUpManager extends BaseProcessManager {
             public void onClick(DialogInterface dialog, int which) {
                 Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 i.setData(Uri.parse("package:" + baseApplication.getPackageName()));
-                baseApplication.getCurrentActivity().startActivityForResult(i, 10002);
+                baseApplication.getCurrentActivity().startActivityForResult(i, BaseFragmentActivity.ACTION_APPLICATION_DETAILS_SETTINGS);
             }
         });
 
@@ -568,7 +567,7 @@ public class BaseStartUpManager extends BaseProcessManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 10002 is the code used by the settings screen opened from the permission alert.
-        if (requestCode == 10002) {
+        if (requestCode == BaseFragmentActivity.ACTION_APPLICATION_DETAILS_SETTINGS) {
             jumpToNextStep();
         }
     }
@@ -586,13 +585,11 @@ public class BaseStartUpManager extends BaseProcessManager {
 
 
     private GetHostUrlServerRequest getHostUrlServerRequest() {
-        GetHostUrlServerRequest getHostUrlServerRequest = new GetHostUrlServerRequest(onServerRequestDoneListener);
-        return getHostUrlServerRequest;
+        return new GetHostUrlServerRequest(onServerRequestDoneListener);
     }
 
     private ClearSessionServerRequest getClearSessionServerRequest() {
-        ClearSessionServerRequest clearSessionServerRequest = new ClearSessionServerRequest(onServerRequestDoneListener);
-        return clearSessionServerRequest;
+        return new ClearSessionServerRequest(onServerRequestDoneListener);
     }
 
     protected GeneralDeclarationServerRequest getGeneralDeclarationServerRequest() {
@@ -619,26 +616,23 @@ public class BaseStartUpManager extends BaseProcessManager {
 
     private ApplicationTokenServerRequest getApplicationTokenServerRequest() {
         String uuid = DeviceUtils.getUuid(baseApplication);
-        ApplicationTokenServerRequest applicationTokenServerRequest = new ApplicationTokenServerRequest(uuid, onServerRequestDoneListener);
-        return applicationTokenServerRequest;
+        return new ApplicationTokenServerRequest(uuid, onServerRequestDoneListener);
     }
 
     private SetSettingsServerRequest getSetSettingsRequest() {
         String deviceDpi = ScreenUtils.getDeviceDpiAsString(baseApplication);
-        String email = baseApplication.readFromDisk(UserAccountManager.FILE_NAME, "email");
+        String email = baseApplication.readFromDisk(UserAccountManager.FILE_NAME, UserAccountManager.EMAIL);
         String versionAppName = baseApplication.getAppVersionName();
         String operationSystem = DeviceUtils.getVersionOperationSystem();
         String uuid = DeviceUtils.getUuid(baseApplication);
         Language language = baseApplication.getTimeManager().getLanguage();
         // Falls back to the device locale's language when no language is set.
         String languageStr = language == null ? Locale.getDefault().getLanguage() : language.getTitle();
-        SetSettingsServerRequest setSettingsServerRequest = new SetSettingsServerRequest(deviceDpi, email, versionAppName, operationSystem, uuid, languageStr, onServerRequestDoneListener);
-        return setSettingsServerRequest;
+        return new SetSettingsServerRequest(deviceDpi, email, versionAppName, operationSystem, uuid, languageStr, onServerRequestDoneListener);
     }
 
     private ValidateVersionServerRequest getValidateVersionRequest() {
-        ValidateVersionServerRequest validateVersionServerRequest = new ValidateVersionServerRequest(onServerRequestDoneListener);
-        return validateVersionServerRequest;
+        return new ValidateVersionServerRequest(onServerRequestDoneListener);
     }
 
     /**

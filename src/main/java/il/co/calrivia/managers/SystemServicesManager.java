@@ -95,7 +95,7 @@ public class SystemServicesManager extends BaseManager {
     private void startViewIntent(String url) {
         try {
             Intent viewIntent =
-                    new Intent("android.intent.action.VIEW",
+                    new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             baseApplication.getCurrentActivity().startActivity(viewIntent);
@@ -106,11 +106,11 @@ public class SystemServicesManager extends BaseManager {
     public void openNavigationApp(Location myPosition) {
         try {
             String wazeUrl = "waze://?ll=" + myPosition.getLatitude() + "," + myPosition.getLongitude() + "&navigate=yes";
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(wazeUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(wazeUrl));
             baseApplication.getCurrentActivity().startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             String googleNavigationUrl = "google.navigation:q=" + myPosition.getLatitude() + "," + myPosition.getLongitude();
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(googleNavigationUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(googleNavigationUrl));
             baseApplication.getCurrentActivity().startActivity(intent);
         }
     }
@@ -305,7 +305,7 @@ public class SystemServicesManager extends BaseManager {
                     downloadPdfFile(getContentResponse.getContentPage().getUrl());
                 }else {
                     Bundle fragmentParams = new Bundle();
-                    fragmentParams.putSerializable("content_page_response", getContentResponse.getContentPage());
+                    fragmentParams.putSerializable(ContentPageFragment.KEY_CONTENT_PAGE_RESPONSE, getContentResponse.getContentPage());
                     // The given fragment must not already be added with its state saved, or
                     // setArguments throws.
                     baseFragment.setArguments(fragmentParams);

@@ -207,9 +207,9 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
 
 
     @Override
-    protected void onFinishProcess(boolean shouldPush, Bundle bundle) {
-        super.onFinishProcess(shouldPush, bundle);
-        if(!shouldPush){
+    protected void onFinishProcess(boolean finishByUser, Bundle bundle) {
+        super.onFinishProcess(finishByUser, bundle);
+        if(!finishByUser){
             sendLoginErrorRequest();
         }
     }
@@ -434,9 +434,9 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
     public BaseSignUpFragment createBaseSignUpFragment(final RegistrationTypeEnum registrationTypeEnum, Facebook fbResponse) {
         BaseSignUpFragment baseSignUpFragment = createSignUpFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("key_registration", registrationTypeEnum);
+        bundle.putSerializable(BaseSignUpFragment.KEY_REGISTRATION, registrationTypeEnum);
         if (fbResponse != null)
-            bundle.putSerializable("key_registration_fb", fbResponse);
+            bundle.putSerializable(BaseSignUpFragment.KEY_REGISTRATION_FB, fbResponse);
 
         baseSignUpFragment.setArguments(bundle);
         baseSignUpFragment.setOnReadTermsOfUse(new OnReadTermsOfUseListener() {
@@ -491,8 +491,8 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
     }
 
     @Override
-    protected void onStepChanged(int x, int sumSteps, boolean isShouldPush, Bundle bundle) {
-        super.onStepChanged(x, sumSteps, isShouldPush, bundle);
+    protected void onStepChanged(int oldStep, int newStep, boolean isNextStep, Bundle bundle) {
+        super.onStepChanged(oldStep, newStep, isNextStep, bundle);
     }
 
     private AddUserServerRequest getAddUserServerRequest(SignUpUser user, final LoginRequestCallback isLoggedInCallback) {
@@ -678,8 +678,8 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
     public void launchMissingIdsDialog(List<String> ids , String className) {
         MissingIdsDialog dialog = new MissingIdsDialog();
         Bundle bundle= new Bundle();
-        bundle.putStringArrayList("missingIdsExtra",new ArrayList<>(ids));
-        bundle.putString("missingIdsClassExtra",className);
+        bundle.putStringArrayList(MissingIdsDialog.MISSING_IDS_EXTRA,new ArrayList<>(ids));
+        bundle.putString(MissingIdsDialog.MISSING_IDS_CLASS_NAME,className);
         dialog.setArguments(bundle);
         baseApplication.getCurrentActivity().launchDialog(dialog);
     }
