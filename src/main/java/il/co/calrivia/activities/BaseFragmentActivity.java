@@ -308,7 +308,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                 bitmap = BitmapFactory.decodeFile(tempPhoto.getPath());
             } else if (pickedFromGallery) {
                 bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-                        (Uri)data.getData()));
+                        data.getData()));
             } else {
                 bitmap = (Bitmap) data.getExtras().get("data");
             }
@@ -414,11 +414,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     protected void onSelectedImageFromIntent(Bitmap bitmap, boolean fromCamera) {
         BaseFragment currentFragment = getFragmentShowing();
         if (currentFragment != null) {
-            if (!(currentFragment instanceof BaseFragment)) {
-                return;
-            }
-            BaseFragment baseFragment = (BaseFragment) currentFragment;
-            baseFragment.onSelectedImageFromIntent(bitmap, fromCamera);
+            currentFragment.onSelectedImageFromIntent(bitmap, fromCamera);
         }
     }
 

@@ -46,7 +46,7 @@ public abstract class BaseExpandableListAdapterBase<T> extends BaseExpandableLis
             convertView = layoutInflater.inflate(childViewLayoutResourceId, null);
         // The child view gets the whole group object. The subclass picks the child from it by
         // childPosition.
-        fillChildView(convertView, (T) items.get(groupPosition), childPosition, groupPosition, isLastChild, viewGroup);
+        fillChildView(convertView, items.get(groupPosition), childPosition, groupPosition, isLastChild, viewGroup);
         return convertView;
     }
 

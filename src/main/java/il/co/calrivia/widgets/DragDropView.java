@@ -60,8 +60,8 @@ public class DragDropView implements View.OnTouchListener {
                 if(dragDropStateChangedListener != null) dragDropStateChangedListener.stopDragDrop(v,image);
                 // Margins are reset on release or cancel and stop() runs, so start() must be called
                 // again before the next drag.
-                params.leftMargin = (int) 0;
-                params.rightMargin = (int) 0;
+                params.leftMargin = 0;
+                params.rightMargin = 0;
                 stop();
             }
         }
@@ -78,8 +78,8 @@ public class DragDropView implements View.OnTouchListener {
         } else if (y > bottom) {
             y = bottom;
         }
-        params.topMargin = (int) y;
-        params.leftMargin = (int) x;
+        params.topMargin = y;
+        params.leftMargin = x;
         // Negative margins equal to the image size stop the layout from shrinking the image near
         // the right or bottom edge.
         params.bottomMargin = -image.getHeight();
