@@ -232,15 +232,13 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         if (!app().getCurrentActivity().isFragmentSupported()) {
             return;
         }
-        Fragment fragmentToRestore1 = fragmentToRestore;
-        if (fragmentToRestore1 != null) {
-            replaceFragment(fragmentToRestore1, false);
+        if (fragmentToRestore != null) {
+            replaceFragment(fragmentToRestore, false);
             fragmentToRestore = null;
         }
 
-        BaseDialogFragment dialogToRestore1 = dialogToRestore;
-        if (dialogToRestore1 != null) {
-            launchDialog(dialogToRestore1);
+        if (dialogToRestore != null) {
+            launchDialog(dialogToRestore);
             dialogToRestore = null;
         }
     }
@@ -801,8 +799,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
     public BaseDialogFragment getFragmentDialogShown() {
-        BaseDialogFragment baseDialogFragment = (BaseDialogFragment) getFragmentManager().findFragmentByTag("baseDialogTag");
-        return baseDialogFragment;
+        return (BaseDialogFragment) getFragmentManager().findFragmentByTag("baseDialogTag");
     }
 
     @Override

@@ -38,9 +38,7 @@ public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAd
     public int getItemPosition(Object object) {
         // Returns POSITION_NONE for every page the pager asks about during an
         // innerNotifyDataSetChanged call. Every other call returns POSITION_UNCHANGED.
-        int ret = isNotifyDataSetChanged ? POSITION_NONE : POSITION_UNCHANGED;
-
-        return ret;
+        return isNotifyDataSetChanged ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     /**

@@ -44,9 +44,8 @@ public class TabLayoutAdapter extends RecyclerTabLayout.Adapter<TabLayoutAdapter
 		if (!isScrollableTabs()) {
 			int tabParams = parent.getMeasuredWidth() / getItemCount();
 			RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
-					new RecyclerView.LayoutParams(
-							tabParams,
-							RecyclerView.LayoutParams.WRAP_CONTENT));
+					tabParams,
+					RecyclerView.LayoutParams.WRAP_CONTENT);
 
 			view.setLayoutParams(lp);
 		}

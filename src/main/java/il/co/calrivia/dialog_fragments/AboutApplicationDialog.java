@@ -120,8 +120,7 @@ public class AboutApplicationDialog extends BaseDialogFragment {
      * @return whether the GCM class exists in the package; currently always false.
      */
     private boolean isGCMClassExistInPackage() {
-        boolean isExist = false;
-        return isExist;
+        return false;
     }
     
 }
