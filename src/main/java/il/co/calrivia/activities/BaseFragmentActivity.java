@@ -1161,7 +1161,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     public void setStatusBarColor(int color) {
         // Here -1 means leave the colour unchanged. Any other value is a colour resource id, not a
         // colour.
-        if (color != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (color != BaseFragment.NO_STATUS_BAR_COLOR && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(color));
         }

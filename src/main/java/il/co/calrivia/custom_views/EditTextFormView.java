@@ -253,7 +253,7 @@ public class EditTextFormView extends LinearLayout implements IValidateView {
             editText.setInputType(INPUT_TYPE.get(type) | android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
             // only for password text type
-            if (type == 4)
+            if (type == TYPE_TEXT_VARIATION_PASSWORD)
                 editText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
     }
@@ -419,7 +419,7 @@ public class EditTextFormView extends LinearLayout implements IValidateView {
     private void setInputTypeSpace(@InputType int type) {
         editText.setInputType(INPUT_TYPE.get(type) | android.text.InputType.TYPE_CLASS_TEXT);
 
-        if (type == 4)
+        if (type == TYPE_TEXT_VARIATION_PASSWORD)
             editText.setFilters(new InputFilter[]{spaceInputFilter});
     }
 

@@ -120,9 +120,9 @@ public class InmangePagerView extends RelativeLayout {
             int attrResourceId = typedArray.getIndex(attrsIndex);
 
             if (attrResourceId == R.styleable.BasePagerView_selectedDotResource) {
-                selectedDotResource = typedArray.getResourceId(R.styleable.BasePagerView_selectedDotResource, -1);
+                selectedDotResource = typedArray.getResourceId(R.styleable.BasePagerView_selectedDotResource, RESOURCE_NOT_SELECTED);
             } else if (attrResourceId == R.styleable.BasePagerView_unSelectedDotResource) {
-                unSelectedDotResource = typedArray.getResourceId(R.styleable.BasePagerView_unSelectedDotResource, -1);
+                unSelectedDotResource = typedArray.getResourceId(R.styleable.BasePagerView_unSelectedDotResource, RESOURCE_NOT_SELECTED);
             } else if (attrResourceId == R.styleable.BasePagerView_inflateLayout) {
                 int layout = typedArray.getResourceId(R.styleable.BasePagerView_inflateLayout, RESOURCE_NOT_SELECTED);
                 if (layout != RESOURCE_NOT_SELECTED) {
@@ -148,7 +148,7 @@ public class InmangePagerView extends RelativeLayout {
      * must already be set.
      */
     private boolean isPagerIndicatorValid() {
-        return selectedDotResource != -1 && unSelectedDotResource != -1 &&
+        return selectedDotResource != RESOURCE_NOT_SELECTED && unSelectedDotResource != RESOURCE_NOT_SELECTED &&
                 pvPager.getAdapter().getCount() > 1;
     }
 

@@ -64,7 +64,7 @@ public class ContainerFragment extends BaseFragment {
         }
         else {
             // -1 means no custom animation; replaceFragment checks for it.
-            replaceFragment(fragment, -1, -1);
+            replaceFragment(fragment, NO_ANIMATION, NO_ANIMATION);
         }
 
     }
@@ -102,7 +102,7 @@ public class ContainerFragment extends BaseFragment {
 
     private void replaceFragment(BaseFragment fragment, int animInt, int outAnimInt) {
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        if(animInt != -1 && outAnimInt != -1) {
+        if(animInt != NO_ANIMATION && outAnimInt != NO_ANIMATION) {
             fragmentTransaction.setCustomAnimations(animInt, outAnimInt);
         }
         // The tag is the simple class name, so two instances of one class share a tag.
@@ -134,7 +134,7 @@ public class ContainerFragment extends BaseFragment {
                     popFragment();
                     backHandled = true;
                 } else if (fragmentsStack.size() == 1 && !currentFragmentShowing.equals(getLastFragmentInStack())) {
-                    replaceFragment(fragmentsStack.peek(), -1, -1);
+                    replaceFragment(fragmentsStack.peek(), NO_ANIMATION, NO_ANIMATION);
                     backHandled = true;
                 }
             }

@@ -2,6 +2,7 @@ package il.co.calrivia.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
@@ -213,7 +214,7 @@ public class InManageTextView extends TextView implements AutofitHelper.OnTextSi
             spannablePrice.setSpan(new RelativeSizeSpan(shapchargeSize), text.indexOf("<"), text.indexOf(">"), 0);
             spannablePrice.delete(text.indexOf("<"), text.indexOf("<") + 1);
             spannablePrice.delete(text.indexOf(">") - 1, text.indexOf(">"));
-            this.setTypeFace(0);
+            this.setTypeFace(Typeface.NORMAL);
             // SPANNABLE keeps setText() from adding a second right-to-left mark.
             setText(spannablePrice, BufferType.SPANNABLE);
         }

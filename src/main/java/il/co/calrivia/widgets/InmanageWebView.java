@@ -112,7 +112,7 @@ public class InmanageWebView extends WebView {
 
     private void setLayerType(WebView webView) {
         // API 19 and above draw on a hardware layer; older versions use no layer.
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         else
             webView.setLayerType(View.LAYER_TYPE_NONE, null);
