@@ -43,9 +43,9 @@ public class AboutApplicationDialog extends BaseDialogFragment {
     protected void loadBundleData(Bundle bundle) {
         super.loadBundleData(bundle);
         if (bundle != null) {
-            // The key must equal DevelopersDialog.APP_PACKAGE_EXTRA, which writes it. A missing
-            // key gives "", and a null bundle leaves the field null.
-            appPackageName = bundle.getString("appPackage", "");
+            // DevelopersDialog writes this key. A missing key gives "", and a null bundle leaves
+            // the field null.
+            appPackageName = bundle.getString(DevelopersDialog.APP_PACKAGE_EXTRA, "");
         }
     }
 

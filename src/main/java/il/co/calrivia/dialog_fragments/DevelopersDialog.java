@@ -20,7 +20,7 @@ public class DevelopersDialog extends BaseDialogFragment {
     private InManageTextView tvAppCheckListDialog;
 
     /**
-     * AboutApplicationDialog reads this back by the literal "appPackage", so both must stay equal.
+     * AboutApplicationDialog reads this back.
      */
     public static final String APP_PACKAGE_EXTRA = "appPackage";
 
