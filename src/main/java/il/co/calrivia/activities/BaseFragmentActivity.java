@@ -313,11 +313,11 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
             if(bitmap != null){
                 File tepmpFile = FileUtils.createFile("tempImage.jpg");
-                FileOutputStream streamFactory = new FileOutputStream(tepmpFile);
-                streamFactory = new FileOutputStream(tepmpFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, streamFactory);
-                streamFactory.flush();
-                streamFactory.close();
+                FileOutputStream outputStream = new FileOutputStream(tepmpFile);
+                outputStream = new FileOutputStream(tepmpFile);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+                outputStream.close();
                 // The rotation is read from the temp file's EXIF data through its path.
                 bitmap = fixOrientationBugOfProcessedBitmap(bitmap, Uri.fromFile(tepmpFile));
                 onSelectedImageFromIntent(bitmap, !pickedFromGallery);

@@ -18,16 +18,16 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
 
     private List<T> itemsList;
     private BaseApplication baseApplication;
-    private int layoutResourcesArr;
+    private int layoutResource;
     private LayoutInflater inflater;
 
     /**
      * Each item gets one page, inflated from the same layout.
      */
-    public BasePagerAdapter(BaseApplication baseApplication, List<T> itemsList, int layoutResourcesArr) {
+    public BasePagerAdapter(BaseApplication baseApplication, List<T> itemsList, int layoutResource) {
         this.baseApplication = baseApplication;
         this.itemsList = itemsList;
-        this.layoutResourcesArr = layoutResourcesArr;
+        this.layoutResource = layoutResource;
         inflater = LayoutInflater.from(baseApplication);
     }
 
@@ -35,7 +35,7 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The container provides layout parameters, but the view is not attached yet. It is added
         // explicitly below.
-        View view = inflater.inflate(layoutResourcesArr, container, false);
+        View view = inflater.inflate(layoutResource, container, false);
         fillView(itemsList.get(position), position, view);
         container.addView(view);
         // The page view itself is the key object. isViewFromObject compares it by identity.

@@ -42,9 +42,9 @@ public class TabLayoutAdapter extends RecyclerTabLayout.Adapter<TabLayoutAdapter
 	 */
 	private View setTabsWidth(View view, ViewGroup parent) {
 		if (!isScrollableTabs()) {
-			int tabParams = parent.getMeasuredWidth() / getItemCount();
+			int tabWidth = parent.getMeasuredWidth() / getItemCount();
 			RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
-					tabParams,
+					tabWidth,
 					RecyclerView.LayoutParams.WRAP_CONTENT);
 
 			view.setLayoutParams(lp);

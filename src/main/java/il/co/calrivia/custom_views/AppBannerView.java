@@ -16,7 +16,7 @@ import il.co.calrivia.utils.images_fetcher.ImageUtils;
 
 public class AppBannerView  extends LinearLayout {
     private ImageView ivBgBanner;
-    private BaseGeneralDeclarationResponse baseApplication;
+    private BaseGeneralDeclarationResponse generalDeclarationResponse;
     private ImageView ibClose;
     private AppBanner appBanner;
     /**
@@ -78,7 +78,7 @@ public class AppBannerView  extends LinearLayout {
         // A banner shows only when it is non-null and its image path is non-empty. Otherwise the
         // given view is hidden.
         if (appBanner != null && !appBanner.getImage().isEmpty()) {
-            this.baseApplication=context.getSessionData().getGeneralDeclarationResponse();
+            this.generalDeclarationResponse=context.getSessionData().getGeneralDeclarationResponse();
             // The image URL is the media server string with the image path appended directly.
             ImageUtils.loadImage(context.getSessionData().getGeneralDeclarationResponse().getMediaServer() + appBanner.getImage(),ivBgBanner);
             this.appBannerView = view;
@@ -89,12 +89,12 @@ public class AppBannerView  extends LinearLayout {
     }
 
     /**
-     * Depends on initView having run, since it reads appBanner and baseApplication. Without a banner
-     * nothing is timed. The server's seconds go to postDelayed as milliseconds.
+     * Depends on initView having run, since it reads appBanner and generalDeclarationResponse.
+     * Without a banner nothing is timed. The server's seconds go to postDelayed as milliseconds.
      */
     public void initTimer(){
         if (appBanner != null && !appBanner.getImage().isEmpty()) {
-            int delay=baseApplication.getBannerDisplaySeconds() * 1000;
+            int delay=generalDeclarationResponse.getBannerDisplaySeconds() * 1000;
             // Handler() binds to the calling thread's looper, so call this from the UI thread.
             new Handler().postDelayed(new Runnable() {
                 @Override

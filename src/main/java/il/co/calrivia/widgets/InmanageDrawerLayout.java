@@ -23,12 +23,12 @@ public class InmanageDrawerLayout extends DrawerLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // DrawerLayout must be measured with EXACTLY, so both specs are rebuilt as EXACTLY with
         // the size the parent offered. An UNSPECIFIED parent may offer 0.
-        int widthMode = MeasureSpec.getSize(widthMeasureSpec);
-        int heightMode = MeasureSpec.getSize(heightMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        int widthSize = MeasureSpec.makeMeasureSpec(widthMode, MeasureSpec.EXACTLY);
-        int heightSize = MeasureSpec.makeMeasureSpec(heightMode, MeasureSpec.EXACTLY);
+        int exactWidthSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
+        int exactHeightSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
 
-        super.onMeasure(widthSize, heightSize);
+        super.onMeasure(exactWidthSpec, exactHeightSpec);
     }
 }
