@@ -64,8 +64,8 @@ public class InManageTextView extends TextView implements AutofitHelper.OnTextSi
         // In RTL mode a right-to-left mark (U+200F) is prepended, so getText() then starts with
         // it. Spannable text is left alone so the caller's span offsets stay valid;
         // setTextWithSizeChange adds its own mark. Null clears the text, with no mark.
-        boolean setTag = text != null && !isInEditMode() && BaseApplication.getApp().getTimeManager().isRtl()&&type != TextView.BufferType.SPANNABLE;
-        super.setText(setTag ? "\u200f" + text : text, type);
+        boolean addRtlMark = text != null && !isInEditMode() && BaseApplication.getApp().getTimeManager().isRtl()&&type != TextView.BufferType.SPANNABLE;
+        super.setText(addRtlMark ? "\u200f" + text : text, type);
     }
 
     @Override
