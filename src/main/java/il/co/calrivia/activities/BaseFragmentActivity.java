@@ -232,15 +232,13 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         if (!app().getCurrentActivity().isFragmentSupported()) {
             return;
         }
-        Fragment fragmentToRestore1 = fragmentToRestore;
-        if (fragmentToRestore1 != null) {
-            replaceFragment(fragmentToRestore1, false);
+        if (fragmentToRestore != null) {
+            replaceFragment(fragmentToRestore, false);
             fragmentToRestore = null;
         }
 
-        BaseDialogFragment dialogToRestore1 = dialogToRestore;
-        if (dialogToRestore1 != null) {
-            launchDialog(dialogToRestore1);
+        if (dialogToRestore != null) {
+            launchDialog(dialogToRestore);
             dialogToRestore = null;
         }
     }
@@ -308,18 +306,18 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                 bitmap = BitmapFactory.decodeFile(tempPhoto.getPath());
             } else if (pickedFromGallery) {
                 bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-                        (Uri)data.getData()));
+                        data.getData()));
             } else {
                 bitmap = (Bitmap) data.getExtras().get("data");
             }
 
             if(bitmap != null){
                 File tepmpFile = FileUtils.createFile("tempImage.jpg");
-                FileOutputStream streamFactory = new FileOutputStream(tepmpFile);
-                streamFactory = new FileOutputStream(tepmpFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, streamFactory);
-                streamFactory.flush();
-                streamFactory.close();
+                FileOutputStream outputStream = new FileOutputStream(tepmpFile);
+                outputStream = new FileOutputStream(tepmpFile);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+                outputStream.close();
                 // The rotation is read from the temp file's EXIF data through its path.
                 bitmap = fixOrientationBugOfProcessedBitmap(bitmap, Uri.fromFile(tepmpFile));
                 onSelectedImageFromIntent(bitmap, !pickedFromGallery);
@@ -414,11 +412,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     protected void onSelectedImageFromIntent(Bitmap bitmap, boolean fromCamera) {
         BaseFragment currentFragment = getFragmentShowing();
         if (currentFragment != null) {
-            if (!(currentFragment instanceof BaseFragment)) {
-                return;
-            }
-            BaseFragment baseFragment = (BaseFragment) currentFragment;
-            baseFragment.onSelectedImageFromIntent(bitmap, fromCamera);
+            currentFragment.onSelectedImageFromIntent(bitmap, fromCamera);
         }
     }
 
@@ -805,8 +799,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
     public BaseDialogFragment getFragmentDialogShown() {
-        BaseDialogFragment baseDialogFragment = (BaseDialogFragment) getFragmentManager().findFragmentByTag("baseDialogTag");
-        return baseDialogFragment;
+        return (BaseDialogFragment) getFragmentManager().findFragmentByTag("baseDialogTag");
     }
 
     @Override
@@ -1168,7 +1161,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     public void setStatusBarColor(int color) {
         // Here -1 means leave the colour unchanged. Any other value is a colour resource id, not a
         // colour.
-        if (color != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (color != BaseFragment.NO_STATUS_BAR_COLOR && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(color));
         }

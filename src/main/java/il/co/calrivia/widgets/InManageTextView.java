@@ -2,6 +2,7 @@ package il.co.calrivia.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
@@ -63,8 +64,8 @@ public class InManageTextView extends TextView implements AutofitHelper.OnTextSi
         // In RTL mode a right-to-left mark (U+200F) is prepended, so getText() then starts with
         // it. Spannable text is left alone so the caller's span offsets stay valid;
         // setTextWithSizeChange adds its own mark. Null clears the text, with no mark.
-        boolean setTag = text != null && !isInEditMode() && BaseApplication.getApp().getTimeManager().isRtl()&&type != TextView.BufferType.SPANNABLE;
-        super.setText(setTag ? "\u200f" + text : text, type);
+        boolean addRtlMark = text != null && !isInEditMode() && BaseApplication.getApp().getTimeManager().isRtl()&&type != TextView.BufferType.SPANNABLE;
+        super.setText(addRtlMark ? "\u200f" + text : text, type);
     }
 
     @Override
@@ -213,7 +214,7 @@ public class InManageTextView extends TextView implements AutofitHelper.OnTextSi
             spannablePrice.setSpan(new RelativeSizeSpan(shapchargeSize), text.indexOf("<"), text.indexOf(">"), 0);
             spannablePrice.delete(text.indexOf("<"), text.indexOf("<") + 1);
             spannablePrice.delete(text.indexOf(">") - 1, text.indexOf(">"));
-            this.setTypeFace(0);
+            this.setTypeFace(Typeface.NORMAL);
             // SPANNABLE keeps setText() from adding a second right-to-left mark.
             setText(spannablePrice, BufferType.SPANNABLE);
         }
