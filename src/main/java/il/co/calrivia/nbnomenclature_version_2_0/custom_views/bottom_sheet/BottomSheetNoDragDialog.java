@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -48,13 +49,13 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
 
     public BottomSheetNoDragDialog(@NonNull Context context, @StyleRes int theme) {
         super(context, getThemeResId(context, theme));
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before any content is set.
-        this.supportRequestWindowFeature(1);
+        // It must be requested before any content is set.
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     protected BottomSheetNoDragDialog(@NonNull Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
-        this.supportRequestWindowFeature(1);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mCancelable = cancelable;
     }
 
@@ -98,9 +99,8 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is MATCH_PARENT. A full-screen window lets touch_outside cover everything around the
-        // sheet.
-        this.getWindow().setLayout(-1, -1);
+        // A full-screen window lets touch_outside cover everything around the sheet.
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void setContentView(View view) {
@@ -172,7 +172,7 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
      */
     boolean shouldWindowCloseOnTouchOutside() {
         if(!this.mCanceledOnTouchOutsideSet) {
-            if(Build.VERSION.SDK_INT < 11) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 this.mCanceledOnTouchOutside = false;
             } else {
                 TypedArray typedArray = this.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
