@@ -77,7 +77,7 @@ public class SearchFragment extends NbnBaseFragment {
             // cache.
             if (!isAddSearchAxisRowExist) {
                 //insert results to hashMap
-                app().getNbnSearchManager().updateDrugsSearchHashMap((IAxisSearch) axisSearchAdapter.getItemAt(currentSearchPosition), new ArrayList<>(queryResultList));
+                app().getNbnSearchManager().updateDrugsSearchHashMap(axisSearchAdapter.getItemAt(currentSearchPosition), new ArrayList<>(queryResultList));
             }
 
             // An empty result reuses the existing adapter. With no adapter yet, even an empty list

@@ -89,7 +89,7 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
     }
 
     public void setContentView(int layoutResId) {
-        super.setContentView(this.wrapInBottomSheet(layoutResId, (View)null, (ViewGroup.LayoutParams)null));
+        super.setContentView(this.wrapInBottomSheet(layoutResId, null, null));
     }
 
     public void onBackPressed() {
@@ -104,7 +104,7 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
     }
 
     public void setContentView(View view) {
-        super.setContentView(this.wrapInBottomSheet(0, view, (ViewGroup.LayoutParams)null));
+        super.setContentView(this.wrapInBottomSheet(0, view, null));
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
@@ -136,7 +136,7 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
     private View wrapInBottomSheet(int layoutResId, View view, ViewGroup.LayoutParams params) {
         // bottom_sheet_coordinator must contain design_bottom_sheet, carrying this behavior class,
         // and touch_outside.
-        CoordinatorLayout container = (CoordinatorLayout)View.inflate(this.getContext(), R.layout.bottom_sheet_coordinator, (ViewGroup)null);
+        CoordinatorLayout container = (CoordinatorLayout)View.inflate(this.getContext(), R.layout.bottom_sheet_coordinator, null);
         // A passed view wins over the layout id. The container supplies layout params without
         // attaching the view.
         if(layoutResId != 0 && view == null) {
@@ -148,7 +148,7 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
         this.mBehavior.setBottomSheetCallback(this.mBottomSheetCallback);
         this.mBehavior.setHideable(this.mCancelable);
         if(params == null) {
-            bottomSheet.addView((View)view);
+            bottomSheet.addView(view);
         } else {
             bottomSheet.addView(view, params);
         }
