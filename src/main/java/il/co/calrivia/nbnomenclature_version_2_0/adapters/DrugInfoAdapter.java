@@ -89,7 +89,6 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
         // ArrayIndexOutOfBoundsException here.
         DrugInfo.DrugInfoTypeEnum drugInfoTypeEnum = DrugInfo.DrugInfoTypeEnum.values()[viewType];
 
-        RecyclerView.ViewHolder holder = null;
         switch (drugInfoTypeEnum) {
             case DRUG_MAIN_HEADER:
                 return new MainDrugViewHolder(childView, parentViewGroup);
@@ -106,7 +105,7 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
         }
 
         // Reached only for an enum constant with no case above, and then returns null.
-        return holder;
+        return null;
     }
 
     @Override
