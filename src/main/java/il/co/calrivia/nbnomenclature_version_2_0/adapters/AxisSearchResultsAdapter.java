@@ -359,9 +359,6 @@ public class AxisSearchResultsAdapter extends BaseRecyclerAdapter<IAxisSearch> {
      * follows it.
      */
     public static boolean isCorrectTerm(int start, int end, String title) {
-        if (!(start - 1 < 0 && end == title.length() || start - 1 >= 0 && !Character.isLetter(title.charAt(start - 1)) || end < title.length() && !Character.isLetterOrDigit(title.charAt(end))))
-            return false;
-        else
-            return true;
+        return start - 1 < 0 && end == title.length() || start - 1 >= 0 && !Character.isLetter(title.charAt(start - 1)) || end < title.length() && !Character.isLetterOrDigit(title.charAt(end));
     }
 }
