@@ -329,7 +329,7 @@ public class AxisSearchAdapter extends BaseRecyclerAdapter<IAxisSearch> {
 
         private void setPreviousAxisPosition() {
             // Keeps the selection from dropping below the first row.
-            if (currentSelectedRow > 0)
+            if (currentSelectedRow > FIRST_CELL_POSITION)
                 --currentSelectedRow;
             if (onAxisSearchListener != null)
                 onAxisSearchListener.onSearchAxisFocused(currentSelectedRow);
@@ -355,7 +355,7 @@ public class AxisSearchAdapter extends BaseRecyclerAdapter<IAxisSearch> {
             Drawable close = app().getResources().getDrawable(R.drawable.close_btn);
             Drawable back = app().getResources().getDrawable(R.drawable.back);
             // Matches the navigation rule: back on the first row, close on the rest.
-            this.ivNavigation.setBackgroundDrawable(getAdapterPosition() <= 0 ? back : close);
+            this.ivNavigation.setBackgroundDrawable(getAdapterPosition() <= FIRST_CELL_POSITION ? back : close);
         }
 
         private void updateSearchAxisView(Axis axis) {

@@ -38,10 +38,6 @@ import java.util.regex.Pattern;
  */
 public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
     public static final int FRAGMENT_FIRST_POSITION = 0;
-    /**
-     * The title swap in MainDrugViewHolder compares fragmentPosition against the literal 1, which
-     * is this same value.
-     */
     private static final int FRAGMENT_SECOND_POSITION = 1;
 
     /**
@@ -166,8 +162,8 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
 
             // On the second page in description mode, both texts are replaced by translated
             // similar-drug strings. Every other case shows the item's own title and subtitle.
-            tvTitle.setText(isDrugInfoDescription && fragmentPosition == 1 ? similarDrugTitleText : data.getTitle());
-            tvSubTitle.setText(isDrugInfoDescription && fragmentPosition == 1 ? brandsSubTitleText : data.getSubTitle());
+            tvTitle.setText(isDrugInfoDescription && fragmentPosition == FRAGMENT_SECOND_POSITION ? similarDrugTitleText : data.getTitle());
+            tvSubTitle.setText(isDrugInfoDescription && fragmentPosition == FRAGMENT_SECOND_POSITION ? brandsSubTitleText : data.getSubTitle());
 
             // Visibility follows the item's own subtitle, even when the translated subtitle is the
             // text shown. getSubTitle must not return null.

@@ -73,7 +73,7 @@ public class SingleDrugResult extends NbnBaseFragment {
 
 
         // The swipe hint appears only on the first page in description mode.
-        swipeDescContainer.setVisibility(isDrugInfoDescription && fragmentPosition == 0 ? View.VISIBLE : View.GONE);
+        swipeDescContainer.setVisibility(isDrugInfoDescription && fragmentPosition == DrugInfoAdapter.FRAGMENT_FIRST_POSITION ? View.VISIBLE : View.GONE);
     }
 
     @Override
