@@ -55,9 +55,9 @@ public class DrugResultPagerAdapter extends BaseFragmentStatePagerAdapter {
 
         Bundle bundle = new Bundle();
         // The stored List must be Serializable, or this cast throws ClassCastException.
-        bundle.putSerializable("drugResultListExtra", (Serializable) drugResultList);
-        bundle.putInt("fragmentPositionExtra", position);
-        bundle.putBoolean("isDrugInfoDescriptionExtra", isDrugInfoDescription);
+        bundle.putSerializable(SingleDrugResult.DRUG_INFO_LIST, (Serializable) drugResultList);
+        bundle.putInt(SingleDrugResult.FRAGMENT_POSITION_EXTRA, position);
+        bundle.putBoolean(SingleDrugResult.IS_DRUG_INFO_DESCRIPTION_EXTRA, isDrugInfoDescription);
         singleDrugResult.setArguments(bundle);
 
         return singleDrugResult;
