@@ -43,10 +43,10 @@ public class VideoActivity extends NbnBaseFragmentActivity {
         player.prepare(source);
         player.addListener(new Player.EventListener() {
             @Override
-            public void onPlayerStateChanged(boolean b, int i) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // Only the ended state matters here. The playWhenReady flag is ignored, so
                 // reaching the end always finishes the activity.
-                if (i == Player.STATE_ENDED) {
+                if (playbackState == Player.STATE_ENDED) {
                     finish();
                 }
             }

@@ -203,7 +203,7 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
         }
 
         @Override
-        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean checkable) {
+        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isLastChild) {
             // Clears the image left by the previously bound item before anything else. An empty
             // URL therefore leaves the row blank rather than stale.
             ivImage.setBackgroundDrawable(null);
@@ -279,7 +279,7 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
         }
 
         @Override
-        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isExpanded) {
+        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isLastChild) {
 
             if (isDrugInfoDescription) {
                 ImageUtils.loadImage(drugInfo.getTermDrawablePath(), ivImage, true);
@@ -324,7 +324,7 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
         }
 
         @Override
-        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isExpanded) {
+        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isLastChild) {
 
             // -1 marks an item with no bundled drawable. Its image is then loaded from
             // getTermDrawablePath instead.
@@ -447,7 +447,7 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
         }
 
         @Override
-        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isExpanded) {
+        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isLastChild) {
 
             Translations translations = app().getAppManager().getTranslations();
 

@@ -175,11 +175,11 @@ public class AddAxisSearchBottomDialog extends BottomSheetDialogFragment {
             setIsCancelable(currentBottomType == AxisBottomSheetEnum.SEARCH_AXIS_DROP_DOWN);
         }
         if (bundle.containsKey(KEY_DROP_DOWN_INTERSECTED_LIST)) {
-            List<IAxisSearch> temp = (List<IAxisSearch>)bundle.getSerializable(KEY_DROP_DOWN_INTERSECTED_LIST);
+            List<IAxisSearch> intersectedList = (List<IAxisSearch>)bundle.getSerializable(KEY_DROP_DOWN_INTERSECTED_LIST);
             // A null or empty list is ignored, which keeps any list already delivered through
             // onSqlFinishedListener.
-            if (temp != null && !temp.isEmpty()) {
-                dropDownIntersectedList = temp;
+            if (intersectedList != null && !intersectedList.isEmpty()) {
+                dropDownIntersectedList = intersectedList;
             }
         }
     }

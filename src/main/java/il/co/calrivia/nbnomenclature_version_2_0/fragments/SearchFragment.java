@@ -385,16 +385,16 @@ public class SearchFragment extends NbnBaseFragment {
             }
 
             @Override
-            public void onRemoveSearchAxis(IAxisSearch performRemove, int position) {
+            public void onRemoveSearchAxis(IAxisSearch searchAxis, int position) {
                 app().getCurrentActivity().hideKeyboard();
 
-                axisSearchAdapter.removeItem(performRemove);
+                axisSearchAdapter.removeItem(searchAxis);
 
                 // The query text, cached results and selection stored for the removed row are all
                 // dropped.
-                app().getNbnSearchManager().getLastQueryList().remove(performRemove.getSearchQuery());
-                app().getNbnSearchManager().removeFromDrugsSearchHashMap(performRemove);
-                app().getNbnSearchManager().removeSelectedAxisItem(performRemove);
+                app().getNbnSearchManager().getLastQueryList().remove(searchAxis.getSearchQuery());
+                app().getNbnSearchManager().removeFromDrugsSearchHashMap(searchAxis);
+                app().getNbnSearchManager().removeSelectedAxisItem(searchAxis);
 
                 if (onSearchFragmentListener != null) {
                     if(axisSearchAdapter.isSearchMode()) {
