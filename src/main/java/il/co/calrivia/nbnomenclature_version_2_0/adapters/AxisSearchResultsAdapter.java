@@ -98,16 +98,16 @@ public class AxisSearchResultsAdapter extends BaseRecyclerAdapter<IAxisSearch> {
 
                 SpannableStringBuilder sb = new SpannableStringBuilder(axisResult.getTitle());
 
-                int colorT = app().getResources().getColor(R.color.nbn_autocomplete_color);
+                int autocompleteColor = app().getResources().getColor(R.color.nbn_autocomplete_color);
 
-                ForegroundColorSpan fcsRed = new ForegroundColorSpan(colorT);
+                ForegroundColorSpan autocompleteSpan = new ForegroundColorSpan(autocompleteColor);
 
                 try {
                     // Colours the first query.length() characters, assuming the title starts with
                     // the query. For example, query "asp" and title "Aspirin" colours "Asp". An
                     // empty query colours the first character. If the title is shorter than the
                     // span, setSpan throws, and the title is shown without highlight.
-                    sb.setSpan(fcsRed, 0, query.isEmpty() ? 1 : query.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    sb.setSpan(autocompleteSpan, 0, query.isEmpty() ? 1 : query.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -238,10 +238,10 @@ public class AxisSearchResultsAdapter extends BaseRecyclerAdapter<IAxisSearch> {
                             if (j == imageToShow.size() - 1) {
                                 // lay the icons out side by side once the last one was added
                                 for (int k = 0; k < ((RelativeLayout) rowContainer.getChildAt(0)).getChildCount(); k++) {
-                                    View arrow = ((RelativeLayout) rowContainer.getChildAt(0)).getChildAt(k);
+                                    View iconView = ((RelativeLayout) rowContainer.getChildAt(0)).getChildAt(k);
 
-                                    if (arrow instanceof AppCompatImageView) {
-                                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) arrow.getLayoutParams();
+                                    if (iconView instanceof AppCompatImageView) {
+                                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
                                         layoutParams.width = ScreenUtils.convertDpToPixel(app(), 25);
                                         layoutParams.height = ScreenUtils.convertDpToPixel(app(), 25);
                                         // Child 0 is the title, so icons start at k = 1. Each icon
@@ -251,7 +251,7 @@ public class AxisSearchResultsAdapter extends BaseRecyclerAdapter<IAxisSearch> {
                                         // so without these margins they would stack on top of each
                                         // other.
                                         layoutParams.setMargins(ScreenUtils.convertDpToPixel(app(), 8) + (k - 1) * ScreenUtils.convertDpToPixel(app(), 30), 0, 0, 0);
-                                        arrow.setLayoutParams(layoutParams);
+                                        iconView.setLayoutParams(layoutParams);
                                     }
                                 }
                             }

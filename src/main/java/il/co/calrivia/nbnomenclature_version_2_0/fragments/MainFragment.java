@@ -76,13 +76,13 @@ public class MainFragment extends NbnBaseFragment {
     protected void initAdapters() {
         // Axis rows are rebuilt from the configuration each time adapters are set up.
         List<Axis> axisList = app().getAxisConfiguration().createAxisList(app());
-        MainAxisAdapter drugPatternAdapter = new MainAxisAdapter(app(), axisList, R.layout.row_main_axis);
+        MainAxisAdapter axisAdapter = new MainAxisAdapter(app(), axisList, R.layout.row_main_axis);
         // Stops two rows from being tapped together with multi-touch.
         rvAxis.setMotionEventSplittingEnabled(false);
         rvAxis.setLayoutManager(new LinearLayoutManager(app()));
-        rvAxis.setAdapter(drugPatternAdapter);
+        rvAxis.setAdapter(axisAdapter);
 
-        drugPatternAdapter.setOnItemSelectedListener(new BaseRecyclerAdapter.OnItemSelectedListener<Axis>() {
+        axisAdapter.setOnItemSelectedListener(new BaseRecyclerAdapter.OnItemSelectedListener<Axis>() {
             @Override
             public void onItemSelected(Axis item, int position, View view) {
                 if (onMainFragmentListener != null) {

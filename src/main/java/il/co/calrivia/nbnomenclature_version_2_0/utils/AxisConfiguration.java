@@ -260,8 +260,8 @@ public class AxisConfiguration {
      * Returns the resolved color value, not its resource id. Unlisted types share all_drugs_color
      * with NONE and GENERAL.
      */
-    public int getAxisColor(BaseApplication app, AxisTypeEnum currentElement) {
-        switch (currentElement) {
+    public int getAxisColor(BaseApplication app, AxisTypeEnum type) {
+        switch (type) {
             default:
             case NONE:
             case GENERAL:
