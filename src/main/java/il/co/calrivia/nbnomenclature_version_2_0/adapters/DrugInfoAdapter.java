@@ -493,7 +493,7 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
      * Header row for the neuro section. It always shows the arrow, and the separator is always
      * hidden.
      */
-    private class NeuroMainViewHolder extends BaseRecyclerExpandableAdapter<DrugInfo>.ParentViewHolder<DrugInfo> {
+    private class NeuroMainViewHolder extends ParentViewHolder<DrugInfo> {
 
         private AppCompatImageView ivImage, ivArrow;
         private InManageTextView tvDescription;
