@@ -38,10 +38,6 @@ import java.util.regex.Pattern;
  */
 public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
     public static final int FRAGMENT_FIRST_POSITION = 0;
-    /**
-     * The title swap in MainDrugViewHolder compares fragmentPosition against the literal 1, which
-     * is this same value.
-     */
     private static final int FRAGMENT_SECOND_POSITION = 1;
 
     /**
@@ -89,7 +85,6 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
         // ArrayIndexOutOfBoundsException here.
         DrugInfo.DrugInfoTypeEnum drugInfoTypeEnum = DrugInfo.DrugInfoTypeEnum.values()[viewType];
 
-        RecyclerView.ViewHolder holder = null;
         switch (drugInfoTypeEnum) {
             case DRUG_MAIN_HEADER:
                 return new MainDrugViewHolder(childView, parentViewGroup);
@@ -106,7 +101,7 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
         }
 
         // Reached only for an enum constant with no case above, and then returns null.
-        return holder;
+        return null;
     }
 
     @Override
@@ -167,8 +162,8 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
 
             // On the second page in description mode, both texts are replaced by translated
             // similar-drug strings. Every other case shows the item's own title and subtitle.
-            tvTitle.setText(isDrugInfoDescription && fragmentPosition == 1 ? similarDrugTitleText : data.getTitle());
-            tvSubTitle.setText(isDrugInfoDescription && fragmentPosition == 1 ? brandsSubTitleText : data.getSubTitle());
+            tvTitle.setText(isDrugInfoDescription && fragmentPosition == FRAGMENT_SECOND_POSITION ? similarDrugTitleText : data.getTitle());
+            tvSubTitle.setText(isDrugInfoDescription && fragmentPosition == FRAGMENT_SECOND_POSITION ? brandsSubTitleText : data.getSubTitle());
 
             // Visibility follows the item's own subtitle, even when the translated subtitle is the
             // text shown. getSubTitle must not return null.
@@ -208,7 +203,7 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
         }
 
         @Override
-        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean checkable) {
+        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isLastChild) {
             // Clears the image left by the previously bound item before anything else. An empty
             // URL therefore leaves the row blank rather than stale.
             ivImage.setBackgroundDrawable(null);
@@ -284,7 +279,7 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
         }
 
         @Override
-        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isExpanded) {
+        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isLastChild) {
 
             if (isDrugInfoDescription) {
                 ImageUtils.loadImage(drugInfo.getTermDrawablePath(), ivImage, true);
@@ -329,7 +324,7 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
         }
 
         @Override
-        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isExpanded) {
+        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isLastChild) {
 
             // -1 marks an item with no bundled drawable. Its image is then loaded from
             // getTermDrawablePath instead.
@@ -452,7 +447,7 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
         }
 
         @Override
-        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isExpanded) {
+        public void updateChildRowData(final DrugInfo drugInfo, int position, boolean isLastChild) {
 
             Translations translations = app().getAppManager().getTranslations();
 
@@ -498,7 +493,7 @@ public class DrugInfoAdapter extends BaseRecyclerExpandableAdapter<DrugInfo> {
      * Header row for the neuro section. It always shows the arrow, and the separator is always
      * hidden.
      */
-    private class NeuroMainViewHolder extends BaseRecyclerExpandableAdapter<DrugInfo>.ParentViewHolder<DrugInfo> {
+    private class NeuroMainViewHolder extends ParentViewHolder<DrugInfo> {
 
         private AppCompatImageView ivImage, ivArrow;
         private InManageTextView tvDescription;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -48,13 +49,13 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
 
     public BottomSheetNoDragDialog(@NonNull Context context, @StyleRes int theme) {
         super(context, getThemeResId(context, theme));
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before any content is set.
-        this.supportRequestWindowFeature(1);
+        // It must be requested before any content is set.
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     protected BottomSheetNoDragDialog(@NonNull Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
-        this.supportRequestWindowFeature(1);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mCancelable = cancelable;
     }
 
@@ -88,7 +89,7 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
     }
 
     public void setContentView(int layoutResId) {
-        super.setContentView(this.wrapInBottomSheet(layoutResId, (View)null, (ViewGroup.LayoutParams)null));
+        super.setContentView(this.wrapInBottomSheet(layoutResId, null, null));
     }
 
     public void onBackPressed() {
@@ -98,13 +99,12 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is MATCH_PARENT. A full-screen window lets touch_outside cover everything around the
-        // sheet.
-        this.getWindow().setLayout(-1, -1);
+        // A full-screen window lets touch_outside cover everything around the sheet.
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void setContentView(View view) {
-        super.setContentView(this.wrapInBottomSheet(0, view, (ViewGroup.LayoutParams)null));
+        super.setContentView(this.wrapInBottomSheet(0, view, null));
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
@@ -136,7 +136,7 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
     private View wrapInBottomSheet(int layoutResId, View view, ViewGroup.LayoutParams params) {
         // bottom_sheet_coordinator must contain design_bottom_sheet, carrying this behavior class,
         // and touch_outside.
-        CoordinatorLayout container = (CoordinatorLayout)View.inflate(this.getContext(), R.layout.bottom_sheet_coordinator, (ViewGroup)null);
+        CoordinatorLayout container = (CoordinatorLayout)View.inflate(this.getContext(), R.layout.bottom_sheet_coordinator, null);
         // A passed view wins over the layout id. The container supplies layout params without
         // attaching the view.
         if(layoutResId != 0 && view == null) {
@@ -148,7 +148,7 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
         this.mBehavior.setBottomSheetCallback(this.mBottomSheetCallback);
         this.mBehavior.setHideable(this.mCancelable);
         if(params == null) {
-            bottomSheet.addView((View)view);
+            bottomSheet.addView(view);
         } else {
             bottomSheet.addView(view, params);
         }
@@ -172,7 +172,7 @@ public class BottomSheetNoDragDialog extends AppCompatDialog {
      */
     boolean shouldWindowCloseOnTouchOutside() {
         if(!this.mCanceledOnTouchOutsideSet) {
-            if(Build.VERSION.SDK_INT < 11) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 this.mCanceledOnTouchOutside = false;
             } else {
                 TypedArray typedArray = this.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
