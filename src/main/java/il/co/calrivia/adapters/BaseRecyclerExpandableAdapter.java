@@ -280,7 +280,7 @@ public abstract class BaseRecyclerExpandableAdapter<T> extends RecyclerView.Adap
 		 * @param item     The item
 		 * @param position The position in the list
 		 */
-		public abstract void updateParentRowData(E item, int position, boolean shouldShowBottomShadow);
+		public abstract void updateParentRowData(E item, int position, boolean isExpanded);
 
 		/**
 		 * Does nothing while the holder is not bound to a position. The view cache is widened to
