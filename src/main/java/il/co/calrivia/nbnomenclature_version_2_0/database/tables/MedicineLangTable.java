@@ -127,9 +127,9 @@ public class MedicineLangTable extends BaseTable {
             String drugName
     ) {
         // Records whether the database was already open so open() is called only when it is not.
-        boolean reopenDatabase = isOpen();
+        boolean wasOpen = isOpen();
         try {
-            if (!reopenDatabase)
+            if (!wasOpen)
                 open();
 
             // The first query runs as raw SQL with no bind arguments. An empty result returns an
@@ -591,10 +591,10 @@ public class MedicineLangTable extends BaseTable {
      * Returns value → column name. Both an empty result and an SQLException give an empty map.
      */
     synchronized public HashMap<String, String> selectSql(String selectSql, AxisConfiguration.AxisTypeEnum axisTypeEnum) {
-        boolean reopenDatabase = isOpen();
+        boolean wasOpen = isOpen();
         try {
 
-            if(!reopenDatabase)
+            if(!wasOpen)
                 open();
 
             Cursor cursor = database.rawQuery(selectSql, null);
@@ -612,10 +612,10 @@ public class MedicineLangTable extends BaseTable {
      * True only when the query returns rows and the "exist" column of the first row is "1".
      */
     synchronized public boolean isSynonymExist(String selectSql) {
-        boolean reopenDatabase = isOpen();
+        boolean wasOpen = isOpen();
         try {
 
-            if(!reopenDatabase)
+            if(!wasOpen)
                 open();
 
             Cursor cursor = database.rawQuery(selectSql, null);
@@ -635,10 +635,10 @@ public class MedicineLangTable extends BaseTable {
      * every path.
      */
     synchronized public HashMap<String, HashMap<String,String>> selectSqlSearch(String selectSql, AxisConfiguration.AxisTypeEnum axisTypeEnum) {
-        boolean reopenDatabase = isOpen();
+        boolean wasOpen = isOpen();
         try {
 
-            if(!reopenDatabase)
+            if(!wasOpen)
                 open();
 
             Log.d("log-search-map",selectSql.toString());
