@@ -63,26 +63,22 @@ public class SynonymsTable extends BaseTable {
         // branch below swaps for its own column.
         String synonyms = buildSynonymsString(synonymsList);
 
-        String columnPlaceholder = "[COLUMN_NAME]";
-        String referenceSearch = COLUMN_MEDICINE_SEARCH;
-
-
         // The drug branch also removes the "MedicineSearch." qualifier, so `drug` is referenced
         // unqualified. The result starts with "AND", so the caller appends it to a WHERE clause.
-        String drugQuery = "AND (`drug` LIKE " + synonyms.replace(columnPlaceholder, "drug")
-                .replace(referenceSearch, "") + ")" + WHERE_CONDITION_UNION + " ";
+        String drugQuery = "AND (`drug` LIKE " + synonyms.replace(COLUMN_NAME_TO_REPLACE, "drug")
+                .replace(COLUMN_MEDICINE_SEARCH, "") + ")" + WHERE_CONDITION_UNION + " ";
         // Every occurrence of whereCondition in each copy is replaced. If query does not contain
         // it, that copy is unchanged and has no synonym filter. UNION also drops duplicate rows
         // across branches.
-        String unionQuery = query.replace(whereCondition, "AND (MedicineSearch.`brand_names` LIKE " + synonyms.replace(columnPlaceholder, "brand_names") + ")" + WHERE_CONDITION_UNION + " ");
-        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`pharmacological_target` LIKE " + synonyms.replace(columnPlaceholder, "pharmacological_target") + ")" + WHERE_CONDITION_UNION + " ");
-        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`mode_of_action` LIKE " + synonyms.replace(columnPlaceholder, "mode_of_action") + ")" + WHERE_CONDITION_UNION + " ");
-        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`approved_indications` LIKE " + synonyms.replace(columnPlaceholder, "approved_indications") + ")" + WHERE_CONDITION_UNION + " ");
-        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`efficacy` LIKE " + synonyms.replace(columnPlaceholder, "efficacy") + ")" + WHERE_CONDITION_UNION + " ");
-        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`side_effects` LIKE " + synonyms.replace(columnPlaceholder, "side_effects") + ")" + WHERE_CONDITION_UNION + " ");
-        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`former_terminology` LIKE " + synonyms.replace(columnPlaceholder, "former_terminology") + ")" + WHERE_CONDITION_UNION + " ");
+        String unionQuery = query.replace(whereCondition, "AND (MedicineSearch.`brand_names` LIKE " + synonyms.replace(COLUMN_NAME_TO_REPLACE, "brand_names") + ")" + WHERE_CONDITION_UNION + " ");
+        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`pharmacological_target` LIKE " + synonyms.replace(COLUMN_NAME_TO_REPLACE, "pharmacological_target") + ")" + WHERE_CONDITION_UNION + " ");
+        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`mode_of_action` LIKE " + synonyms.replace(COLUMN_NAME_TO_REPLACE, "mode_of_action") + ")" + WHERE_CONDITION_UNION + " ");
+        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`approved_indications` LIKE " + synonyms.replace(COLUMN_NAME_TO_REPLACE, "approved_indications") + ")" + WHERE_CONDITION_UNION + " ");
+        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`efficacy` LIKE " + synonyms.replace(COLUMN_NAME_TO_REPLACE, "efficacy") + ")" + WHERE_CONDITION_UNION + " ");
+        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`side_effects` LIKE " + synonyms.replace(COLUMN_NAME_TO_REPLACE, "side_effects") + ")" + WHERE_CONDITION_UNION + " ");
+        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`former_terminology` LIKE " + synonyms.replace(COLUMN_NAME_TO_REPLACE, "former_terminology") + ")" + WHERE_CONDITION_UNION + " ");
         // The last branch has no trailing UNION, so the statement ends on a complete SELECT.
-        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`committee_notes` LIKE " + synonyms.replace(columnPlaceholder, "committee_notes") + ")");
+        unionQuery += query.replace(whereCondition, "AND (MedicineSearch.`committee_notes` LIKE " + synonyms.replace(COLUMN_NAME_TO_REPLACE, "committee_notes") + ")");
 
         return drugQuery + unionQuery;
     }
