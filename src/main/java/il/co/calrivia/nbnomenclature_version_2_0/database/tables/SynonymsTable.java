@@ -189,9 +189,9 @@ public class SynonymsTable extends BaseTable {
                 String value = cursor.getString(cursor.getColumnIndex(VALUE_COLUMN));
                 // Keyed by the id column, holding the value column. The cursor is closed on
                 // return.
-                String word = cursor.getString(cursor.getColumnIndex(ID_COLUMN));
+                String id = cursor.getString(cursor.getColumnIndex(ID_COLUMN));
                 if (!textHashMap.containsKey(value)) {
-                    textHashMap.put(word, value);
+                    textHashMap.put(id, value);
                 }
             } while (cursor.moveToNext());
         }
