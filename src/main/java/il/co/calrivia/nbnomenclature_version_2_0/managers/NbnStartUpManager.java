@@ -127,7 +127,6 @@ public class NbnStartUpManager extends BaseStartUpManager {
             Language language = baseApplication.getTimeManager().getLanguage();
             String locale;
             if (language == null) {
-                baseApplication.getTimeManager();
                 locale = TimeManager.getDefaultLocale();
             } else {
                 locale = language.getTitle();
