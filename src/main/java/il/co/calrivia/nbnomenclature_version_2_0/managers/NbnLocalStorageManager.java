@@ -747,9 +747,9 @@ public class NbnLocalStorageManager extends NbnBaseManager {
         Log.d("log-search-axisTypeEnum", axisResultMap.toString());
         Log.d("log-search-axisTypeEnum", synonymListResult.toString());
 
-        if(!axisQuery.toString().toLowerCase().equals("ocd")
-                && !axisQuery.toString().toLowerCase().equals("oc")
-                && !axisQuery.toString().toLowerCase().equals("o")) {
+        if(!axisQuery.toLowerCase().equals("ocd")
+                && !axisQuery.toLowerCase().equals("oc")
+                && !axisQuery.toLowerCase().equals("o")) {
             Log.d("log-search-1-1-Result", "BEFORE");
             if(axisTypeEnum == AxisConfiguration.AxisTypeEnum.GENERAL || axisTypeEnum == AxisConfiguration.AxisTypeEnum.NONE){
                 axisSearchList = createAxisListFromHashMap(axisResultMap, synonymListResult);

@@ -641,7 +641,7 @@ public class MedicineLangTable extends BaseTable {
             if(!wasOpen)
                 open();
 
-            Log.d("log-search-map",selectSql.toString());
+            Log.d("log-search-map",selectSql);
             Cursor cursor = database.rawQuery(selectSql, null);
 
             if (cursor.getCount() <= 0) {
