@@ -17,6 +17,7 @@ import il.co.calrivia.nbnomenclature_version_2_0.R;
 import il.co.calrivia.nbnomenclature_version_2_0.data.Axis;
 import il.co.calrivia.nbnomenclature_version_2_0.data.DrugInfo;
 import il.co.calrivia.nbnomenclature_version_2_0.database.db_helpers.MedicineLangDbHelper;
+import il.co.calrivia.nbnomenclature_version_2_0.managers.NbnLocalStorageManager;
 import il.co.calrivia.nbnomenclature_version_2_0.utils.AxisConfiguration;
 import il.co.calrivia.server_responses.BaseResponse;
 
@@ -334,7 +335,7 @@ public class MedicineLangTable extends BaseTable {
                 .medicineNameCorrections(
                         application.getAppManager().
                                 getTranslations().
-                                getTranslation("mobile_drug_info_neurobiology", R.string.drug_info_neurobiology_title)
+                                getTranslation(NbnLocalStorageManager.KEY_API_NEUROBIOLOGY_TITLE, R.string.drug_info_neurobiology_title)
                 );
         int conditionTypeDrawable =
                 application
@@ -382,7 +383,7 @@ public class MedicineLangTable extends BaseTable {
         String notesTitle =
                 application.getAppManager().
                         getTranslations().
-                        getTranslation("mobile_drug_info_practical_note", R.string.drug_info_practical_notes_prefix);
+                        getTranslation(NbnLocalStorageManager.KEY_API_PRACTICAL_NOTES_PREFIX, R.string.drug_info_practical_notes_prefix);
 
 
         String notesBody = application.
