@@ -404,7 +404,7 @@ public class NbnLocalStorageManager extends NbnBaseManager {
                     continue;
                 }
 
-                if (subEntryMap.getValue().contains("##")) {
+                if (subEntryMap.getValue().contains(MedicineLangTable.DUPLICATE_HASH_MAP_KEY_INDICATOR)) {
                     AxisResult axisResult = new AxisResult(entry.getKey(), AxisConfiguration.AxisTypeEnum.NONE);
 
                     axisResult.setIdNum(Integer.parseInt(subEntryMap.getKey()));
@@ -450,7 +450,7 @@ public class NbnLocalStorageManager extends NbnBaseManager {
 
             for (Map.Entry<String, String> subEntryMap : subEntry.entrySet()) {
                 Log.d("log-search-23", subEntryMap.getValue());
-                if (subEntryMap.getValue().contains("##")) {
+                if (subEntryMap.getValue().contains(MedicineLangTable.DUPLICATE_HASH_MAP_KEY_INDICATOR)) {
                     AxisResult axisResult = new AxisResult(entry.getKey(), AxisConfiguration.AxisTypeEnum.NONE);
                     axisResult.setIdNum(Integer.parseInt(subEntryMap.getKey()));
                     Log.d("log-search-24", axisResult.getTitle());
