@@ -216,11 +216,11 @@ public class MedicineLangTable extends BaseTable {
         // Placeholders are replaced as literal text. The drug name gets its quotes escaped and a
         // trailing % wildcard, so "Abc" becomes "Abc%".
         selectDrugsRelated = selectDrugsRelated.
-                replace("[PHARMACOLOGY_TO_REPLACE]", pharmacologyTarget).
-                replace("[MODE_OF_ACTION_TO_REPLACE]", modeOfAction).
-                replace("[MULTIFUNCTIONAL_TO_REPLACE]", multifunctional).
-                replace("[MULTIMODAL_TO_REPLACE]", multimodal).
-                replace("[DRUG_NAME_TO_REPLACE]", escapeQuotes(drugName)+"%");
+                replace(NbnLocalStorageManager.PHARMACOLOGICAL_TARGET_TO_REPLACE, pharmacologyTarget).
+                replace(NbnLocalStorageManager.MODE_OF_ACTION_TO_REPLACE, modeOfAction).
+                replace(NbnLocalStorageManager.MULTIFUNCTIONAL_TO_REPLACE, multifunctional).
+                replace(NbnLocalStorageManager.MULTIMODAL_TO_REPLACE, multimodal).
+                replace(NbnLocalStorageManager.DRUG_NAME_TO_REPLACE_IN_QUERY, escapeQuotes(drugName)+"%");
 
         // From here the variable holds the second query's cursor.
         cursor = database.rawQuery(selectDrugsRelated, null);
