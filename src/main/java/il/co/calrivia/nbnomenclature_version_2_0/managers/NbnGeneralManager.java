@@ -71,7 +71,7 @@ public class NbnGeneralManager extends NbnBaseManager {
         });
 
         Bundle arguments = new Bundle();
-        arguments.putSerializable("languagesExtra", app().getGeneralDeclaration()
+        arguments.putSerializable(LanguageDialog.LANGUAGES_EXTRA, app().getGeneralDeclaration()
                 .getLanguagesMap());
 
         languageDialog.setArguments(arguments);
@@ -110,7 +110,7 @@ public class NbnGeneralManager extends NbnBaseManager {
 
     private void startSearchActivity(AxisConfiguration.AxisTypeEnum axisTypeEnum) {
         Intent searchIntent = new Intent(app(), SearchActivity.class);
-        searchIntent.putExtra("axisTypeExtra", axisTypeEnum);
+        searchIntent.putExtra(SearchActivity.AXIS_TYPE_EXTRA, axisTypeEnum);
         // The intent is started from the application context, not an Activity, and Android
         // requires NEW_TASK in that case.
         searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -220,7 +220,7 @@ public class NbnSearchManager extends NbnBaseManager {
         // passes false with a null type, so that fragment gets no arguments.
         if (isVisible) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("axisSearchTypeExtra", axisTypeEnum);
+            bundle.putSerializable(SearchFragment.AXIS_SEARCH_TYPE_EXTRA, axisTypeEnum);
             searchFragment.setArguments(bundle);
         }
 
@@ -339,9 +339,9 @@ public class NbnSearchManager extends NbnBaseManager {
             }
         });
         Bundle bundle = new Bundle();
-        bundle.putBoolean("drugInfoDescription", inIsFromQr);
-        bundle.putSerializable("relatedDrugsExtra", inRelatedDrugsMap);
-        bundle.putBoolean("isFlipExtra", isFlip);
+        bundle.putBoolean(DrugInfoFragment.DRUG_INFO_DESCRIPTION_EXTRA, inIsFromQr);
+        bundle.putSerializable(DrugInfoFragment.RELATED_DRUGS_EXTRA, inRelatedDrugsMap);
+        bundle.putBoolean(DrugInfoFragment.DRUG_INFO_FRAGMENT_IS_FLIP, isFlip);
         drugInfoFragment.setArguments(bundle);
 
         PushFragmentOption pushFragmentOption = new PushFragmentOption();
