@@ -17,6 +17,7 @@ import il.co.calrivia.nbnomenclature_version_2_0.R;
 import il.co.calrivia.nbnomenclature_version_2_0.data.Axis;
 import il.co.calrivia.nbnomenclature_version_2_0.data.DrugInfo;
 import il.co.calrivia.nbnomenclature_version_2_0.database.db_helpers.MedicineLangDbHelper;
+import il.co.calrivia.nbnomenclature_version_2_0.managers.NbnLocalStorageManager;
 import il.co.calrivia.nbnomenclature_version_2_0.utils.AxisConfiguration;
 import il.co.calrivia.server_responses.BaseResponse;
 
@@ -127,9 +128,9 @@ public class MedicineLangTable extends BaseTable {
             String drugName
     ) {
         // Records whether the database was already open so open() is called only when it is not.
-        boolean reopenDatabase = isOpen();
+        boolean wasOpen = isOpen();
         try {
-            if (!reopenDatabase)
+            if (!wasOpen)
                 open();
 
             // The first query runs as raw SQL with no bind arguments. An empty result returns an
@@ -215,11 +216,11 @@ public class MedicineLangTable extends BaseTable {
         // Placeholders are replaced as literal text. The drug name gets its quotes escaped and a
         // trailing % wildcard, so "Abc" becomes "Abc%".
         selectDrugsRelated = selectDrugsRelated.
-                replace("[PHARMACOLOGY_TO_REPLACE]", pharmacologyTarget).
-                replace("[MODE_OF_ACTION_TO_REPLACE]", modeOfAction).
-                replace("[MULTIFUNCTIONAL_TO_REPLACE]", multifunctional).
-                replace("[MULTIMODAL_TO_REPLACE]", multimodal).
-                replace("[DRUG_NAME_TO_REPLACE]", escapeQuotes(drugName)+"%");
+                replace(NbnLocalStorageManager.PHARMACOLOGICAL_TARGET_TO_REPLACE, pharmacologyTarget).
+                replace(NbnLocalStorageManager.MODE_OF_ACTION_TO_REPLACE, modeOfAction).
+                replace(NbnLocalStorageManager.MULTIFUNCTIONAL_TO_REPLACE, multifunctional).
+                replace(NbnLocalStorageManager.MULTIMODAL_TO_REPLACE, multimodal).
+                replace(NbnLocalStorageManager.DRUG_NAME_TO_REPLACE_IN_QUERY, escapeQuotes(drugName)+"%");
 
         // From here the variable holds the second query's cursor.
         cursor = database.rawQuery(selectDrugsRelated, null);
@@ -334,7 +335,7 @@ public class MedicineLangTable extends BaseTable {
                 .medicineNameCorrections(
                         application.getAppManager().
                                 getTranslations().
-                                getTranslation("mobile_drug_info_neurobiology", R.string.drug_info_neurobiology_title)
+                                getTranslation(NbnLocalStorageManager.KEY_API_NEUROBIOLOGY_TITLE, R.string.drug_info_neurobiology_title)
                 );
         int conditionTypeDrawable =
                 application
@@ -382,7 +383,7 @@ public class MedicineLangTable extends BaseTable {
         String notesTitle =
                 application.getAppManager().
                         getTranslations().
-                        getTranslation("mobile_drug_info_practical_note", R.string.drug_info_practical_notes_prefix);
+                        getTranslation(NbnLocalStorageManager.KEY_API_PRACTICAL_NOTES_PREFIX, R.string.drug_info_practical_notes_prefix);
 
 
         String notesBody = application.
@@ -591,10 +592,10 @@ public class MedicineLangTable extends BaseTable {
      * Returns value → column name. Both an empty result and an SQLException give an empty map.
      */
     synchronized public HashMap<String, String> selectSql(String selectSql, AxisConfiguration.AxisTypeEnum axisTypeEnum) {
-        boolean reopenDatabase = isOpen();
+        boolean wasOpen = isOpen();
         try {
 
-            if(!reopenDatabase)
+            if(!wasOpen)
                 open();
 
             Cursor cursor = database.rawQuery(selectSql, null);
@@ -612,10 +613,10 @@ public class MedicineLangTable extends BaseTable {
      * True only when the query returns rows and the "exist" column of the first row is "1".
      */
     synchronized public boolean isSynonymExist(String selectSql) {
-        boolean reopenDatabase = isOpen();
+        boolean wasOpen = isOpen();
         try {
 
-            if(!reopenDatabase)
+            if(!wasOpen)
                 open();
 
             Cursor cursor = database.rawQuery(selectSql, null);
@@ -635,13 +636,13 @@ public class MedicineLangTable extends BaseTable {
      * every path.
      */
     synchronized public HashMap<String, HashMap<String,String>> selectSqlSearch(String selectSql, AxisConfiguration.AxisTypeEnum axisTypeEnum) {
-        boolean reopenDatabase = isOpen();
+        boolean wasOpen = isOpen();
         try {
 
-            if(!reopenDatabase)
+            if(!wasOpen)
                 open();
 
-            Log.d("log-search-map",selectSql.toString());
+            Log.d("log-search-map",selectSql);
             Cursor cursor = database.rawQuery(selectSql, null);
 
             if (cursor.getCount() <= 0) {
